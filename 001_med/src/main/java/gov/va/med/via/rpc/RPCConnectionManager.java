@@ -117,8 +117,8 @@ public final class RPCConnectionManager
   public void addConnections(LinkedHashMap t)
     throws RPCException
   {
-    for (int i = 0; i < t.size(); i++) {
-      RPCConnection cxn = (RPCConnection)t.get(i);
+    for (Object value : t.values()) {
+      RPCConnection cxn = (RPCConnection)value;
       addConnection(cxn);
     }
   }
