@@ -1,0 +1,114 @@
+package gov.va.med.br.dto;
+
+/**
+ * Criteria of the VIST roster sorts report (by state, county, city, zip code, age or month of
+ * birth).
+ */
+public class VISTRosterSortsReportCriteriaDTO extends BaseDTO {
+
+  private String reportType = null;
+  private String reportTitle = null;
+  private long[] institutions = new long[0];
+  private String patientType = null;
+  private String[] selectedStates = null;
+  private String[] selectedCounties = new String[0];
+  private String[] selectedCities = new String[0];
+  private String[] selectedZipcodes = new String[0];
+  private String countyToChose = null;
+  private String cityToChose = null;
+  private String zipcodeToChose = null;
+  private String startAge = null;
+  private String endAge = null;
+  private String startMonthOfBirth = null;
+  private String endMonthOfBirth = null;
+  private boolean accessible = false;
+  private boolean includeDeceased = false;
+  private String dod = null;
+
+  public VISTRosterSortsReportCriteriaDTO() {
+    super();
+  }
+
+  public void setReportType(String reportType) {
+    this.reportType = reportType;
+  }
+
+  public void setReportTitle(String reportTitle) {
+    this.reportTitle = reportTitle;
+  }
+
+  public void setInstitutions(long[] institutions) {
+    this.institutions = institutions;
+  }
+
+  public void setPatientType(String patientType) {
+    this.patientType = patientType;
+  }
+
+  public void setSelectedStates(String[] selectedStates) {
+    this.selectedStates = selectedStates;
+  }
+
+  public void setSelectedCounties(String[] selectedCounties) {
+    this.selectedCounties = selectedCounties;
+  }
+
+  public void setSelectedCities(String[] selectedCities) {
+    this.selectedCities = selectedCities;
+  }
+
+  public void setSelectedZipcodes(String[] selectedZipcodes) {
+    this.selectedZipcodes = selectedZipcodes;
+  }
+
+  public void setCountyToChose(String countyToChose) {
+    this.countyToChose = countyToChose;
+  }
+
+  public void setCityToChose(String cityToChose) {
+    this.cityToChose = cityToChose;
+  }
+
+  public void setZipcodeToChose(String zipcodeToChose) {
+    this.zipcodeToChose = zipcodeToChose;
+  }
+
+  public String getStartAge() {
+    return startAge;
+  }
+
+  public void setStartAge(String startAge) {
+    this.startAge = startAge;
+  }
+
+  public String getEndAge() {
+    return endAge;
+  }
+
+  public void setEndAge(String endAge) {
+    this.endAge = endAge;
+  }
+
+  public void setStartMonthOfBirth(String startMonthOfBirth) {
+    this.startMonthOfBirth = startMonthOfBirth;
+  }
+
+  public void setEndMonthOfBirth(String endMonthOfBirth) {
+    this.endMonthOfBirth = endMonthOfBirth;
+  }
+
+  public void setAccessible(boolean accessible) {
+    this.accessible = accessible;
+  }
+
+  public void setIncludeDeceased(boolean includeDeceased) {
+    this.includeDeceased = includeDeceased;
+  }
+
+  /**
+   * @param dod the formatted date of death limit
+   */
+  public void setDod(String dod) {
+    this.dod = dod;
+  }
+}
