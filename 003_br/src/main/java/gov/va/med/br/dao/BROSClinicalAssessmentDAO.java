@@ -39,7 +39,7 @@ public class BROSClinicalAssessmentDAO extends BaseDAO {
 			"provision_of_care, " +
 			"created_by, " +
 			"created_date " +
-		"FROM bros_clin_asmt_train " +
+		"FROM bros_clinical_assessment " +
 		"WHERE bros_clinical_assessment_key = ?";
 	/**
 	 * Filters by patient_key, not assessment key, and has no ORDER BY.
@@ -55,14 +55,14 @@ public class BROSClinicalAssessmentDAO extends BaseDAO {
 			"provision_of_care, " +
 			"created_by, " +
 			"created_date " +
-		"FROM bros_clin_asmt_train " +
+		"FROM bros_clinical_assessment " +
 		"WHERE patient_key = ?";
 	private static final String multipleRecordsSpecifiedByKey = 
 		" AND bros_clinical_assessment_key IN ";
 	private static final String onlyTheLatestRecord = 
 		" AND created_date = ( " +
 			"SELECT MAX(start_date_time) " +
-			"FROM bros_clin_asmt_train " +
+			"FROM bros_clinical_assessment " +
 			"WHERE bros_clinical_assessment_key = ? )";
 	private static final String onlyTheRecodrsInTheDateRange = 
 		" AND start_date_time >= ? AND end_date_time <= ?";
@@ -71,7 +71,7 @@ public class BROSClinicalAssessmentDAO extends BaseDAO {
 	 * parameter 8 is the creating user's key.
 	 */
 	private static final String insertAssessment = 
-		"INSERT INTO bros_clin_asmt_train ( " +
+		"INSERT INTO bros_clinical_assessment ( " +
 			"bros_clinical_assessment_key, " +
 			"patient_key, " +
 			"institution_key, " +
@@ -87,7 +87,7 @@ public class BROSClinicalAssessmentDAO extends BaseDAO {
 
 	// the creator and creation date are kept on update
 	private static final String updateAssessment = 
-		"UPDATE bros_clin_asmt_train SET " +
+		"UPDATE bros_clinical_assessment SET " +
 			"patient_key                    = ?, " +
 			"institution_key                = ?, " +
 			"addl_background_information    = ?, " +

@@ -32,7 +32,7 @@ public class BROSClinicalAssessmentTrainingDAO extends BaseDatedDAO {
       + "family_present, " + "training_subject, " + "goal_code, " + "score, " + "plan "
       + "FROM bros_clin_asmt_train " + "WHERE bros_clinical_assessment_key = ?";
   private static final String onlyTheLatestRecord =
-      " AND created_date = ( SELECT MAX(start_date_time) FROM bros_clin_asmt_train "
+      " AND start_date_time = ( SELECT MAX(start_date_time) FROM bros_clin_asmt_train "
       + "WHERE bros_clinical_assessment_key = ? )";
   private static final String onlyTheRecodrsInTheDateRange =
       " AND start_date_time >= ? AND end_date_time <= ?";

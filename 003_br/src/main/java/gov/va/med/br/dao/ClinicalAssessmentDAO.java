@@ -88,13 +88,13 @@ public class ClinicalAssessmentDAO extends BaseDatedDAO
     /** Update an existing ClinicalAssessment record in the database */
     private static final String updateAssessment =
         "UPDATE clinical_assessments "
-        + "SET ( patient_key                    = ?, "
+        + "SET patient_key                    = ?, "
         + "institution_key                = ?, "
         + "service_area_key               = ?, "
         + "addl_background_information    = ?, "
         + "cult_safe_other_preferences    = ?, "
         + "patient_goals                  = ?, "
-        + "provision_of_care              = ?  ) "
+        + "provision_of_care              = ? "
         + "WHERE clinical_assessment_key = ?";
         
     // END database definitions

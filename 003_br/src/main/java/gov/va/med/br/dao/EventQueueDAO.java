@@ -245,7 +245,7 @@ public class EventQueueDAO {
 		try {
 			// prepare statement
 			pstmt = conn
-					.prepareStatement("SELECT EQ.ID, EQ.NODE_ID, EQ.EVENT_CLASS, EQ.ATTEMPTS, EQ.CREATED FROM EVENT_QUEUE EQ ORDER BY TIMESTAMP, NODE_NAME");
+					.prepareStatement("SELECT EQ.ID, EQ.NODE_ID, EQ.EVENT_CLASS, EQ.ATTEMPTS, EQ.CREATED FROM EVENT_QUEUE EQ ORDER BY CREATED, NODE_ID");
 			// execute query
 			rset = pstmt.executeQuery();
 			if (rset != null) {
@@ -261,6 +261,7 @@ public class EventQueueDAO {
 					obj.setAttempts(rset.getInt("ATTEMPTS"));
 					obj.setCreated(rset.getDate("CREATED"));
 					obj.setNodeId(rset.getInt("NODE_ID"));
+					obj.setId(rset.getInt("ID"));
 					// add to list
 					lst.add(obj);
 				}

@@ -1503,7 +1503,7 @@ public static Connection getConnection() throws DAOConnectionException{
 					// Each address takes its own PATIENT_ADDRESS_SEQ value before its insert.
 					rsetNextAddressKey = nextAddressKeyStatement.executeQuery(nextAddressKeyQuery);
 					rsetNextAddressKey.next();
-					long nextAddressKey = rsetNextAddressKey.getLong("NEXTVAL");
+					long nextAddressKey = rsetNextAddressKey.getLong(1);
 					log.debug("next address key = {}",  nextAddressKey);
 
 					int currentAddressField = 1;

@@ -934,7 +934,7 @@ public class ReferralsDAO extends BaseDAO
    *
    * @param rset ResultSet from query.
    * @param user Context user.
-   * @param conn DB connection.  It is closed when loading is done.
+   * @param conn DB connection.  The caller MUST close the connection that is passed in.
    * @return Array of Referrals.
    * @throws SQLException
    * @throws UserException
@@ -951,10 +951,9 @@ public class ReferralsDAO extends BaseDAO
     // the next search.
     long maxRecordLimit = ApplicationProperties.getPropertyLong("MaxRecordsReturnedLimit");
 
-    // The connection passed in is closed when this block exits, whether normally or by exception.
-    // The per-row special circumstance and status queries reuse it inside the block, so they must
-    // run before the block ends. The caller cannot use conn after this method returns.
-    try( Connection connection = conn ) {  // Try-With-Resources.
+    // The per-row special circumstance and status queries reuse the caller's connection, which
+    // stays open for the caller to close.
+    try {
 
       int recordCount = 0;
       boolean cont = false;
@@ -1085,7 +1084,7 @@ public class ReferralsDAO extends BaseDAO
         log.debug( " Done calling rset.next() after record: " + recordCount );
 
       } // while cont
-    } // Try-With-Resources: End-scope for (Connection connection)
+    }
     finally {
       // Close the special circumstance result set and statement
       DAOUtil.closeResultSet(rsetSpecialCircumstance);

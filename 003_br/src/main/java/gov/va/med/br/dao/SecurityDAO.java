@@ -641,10 +641,8 @@ public class SecurityDAO {
 			DAOUtil.closeStatement(institutionDeleteStatement);
 			DAOUtil.closeConnection(conn);
 		}
-		// keyValue is local and is not written back to userDTO. After an insert, this lookup uses
-		// the DTO's own key, DUZ, VPID and last-name prefix. It returns null when nothing matches
-		// and throws when more than one staff row matches.
-		return get(userDTO, callingUserDTO);
+		// The saved row is read back by its key, which an insert has just drawn.
+		return get(new UserDTO(keyValue), callingUserDTO);
 	} // public static UserDTO save(UserDTO userDTO, UserDTO callingUserDTO) throws SQLException, DAOException {
 
 

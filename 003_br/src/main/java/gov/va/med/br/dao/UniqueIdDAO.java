@@ -16,10 +16,12 @@ public class UniqueIdDAO
 	private static final Logger log = LogManager.getLogger(UniqueIdDAO.class);
 	private static final String CLASS_NAME = "UniqueIdDAO";
 	/**
-	 * Oracle reports a reference to a missing sequence with this vendor error code (ORA-02289). It
-	 * is the only SQL error that leads to the sequence being created automatically.
+	 * Oracle reports a reference to a missing sequence with this vendor error code (ORA-02289), H2
+	 * with its unknown-column code. They are the only SQL errors that lead to the sequence being
+	 * created automatically.
 	 */
 	private static final long ORACLE_SEQUENCE_DOES_NOT_EXIST = 2289L;
+	private static final long H2_SEQUENCE_DOES_NOT_EXIST = 42122L;
 	
 	/**
 	 * Returns the next value of the UNIQUE_ID_&lt;idType&gt;_SEQ sequence,
@@ -53,7 +55,7 @@ public class UniqueIdDAO
 			// Only the missing-sequence error is recovered from. The sequence is created and the
 			// same query runs again on the same connection, so the first id handed out afterwards
 			// is "1". Any other SQL error becomes a KeyGenException.
-			if (e.getErrorCode() == ORACLE_SEQUENCE_DOES_NOT_EXIST)
+			if (e.getErrorCode() == ORACLE_SEQUENCE_DOES_NOT_EXIST || e.getErrorCode() == H2_SEQUENCE_DOES_NOT_EXIST)
 			{
 				log.debug("The sequence {} was not found, creating it now.", sequenceName);
 
@@ -64,7 +66,7 @@ public class UniqueIdDAO
 				try
 				{
 					stmt = conn.createStatement();
-					stmt.executeQuery(createSequenceSQL.toString());
+					stmt.execute(createSequenceSQL.toString());
 					
 					nextId = internal_getNextUniqueId(nextKeyQuery.toString(), conn);
 				} 

@@ -237,12 +237,6 @@ public class ReferralManager {
         int recordsFound = 0;
         ReferralStatusDAO dao = new ReferralStatusDAO();
         List<ReferralStatusDTO> retVal = new ArrayList<ReferralStatusDTO>();
-        for (ReferralStatusDTO referralStatusDTO : retVal) {
-            if (
-                !StringUtils.equalsAnyIgnoreCase(referralStatusDTO.getStatusCode().getDescription(), "Offered","Scheduled")){
-                referralStatusDTO.setAcceptedYN('\0');
-            }
-        }
         boolean success = false;
         long startTime = System.currentTimeMillis();
         try {
@@ -257,6 +251,12 @@ public class ReferralManager {
             AuditTrail.tryLogTransaction(caller, "ALL", "", "", trans_type,
                                                          recordsFound, System.currentTimeMillis() -
                                                             startTime,success,"","");
+        }
+        for (ReferralStatusDTO referralStatusDTO : retVal) {
+            if (
+                !StringUtils.equalsAnyIgnoreCase(referralStatusDTO.getStatusCode().getDescription(), "Offered","Scheduled")){
+                referralStatusDTO.setAcceptedYN('\0');
+            }
         }
         
         return retVal;

@@ -35,7 +35,7 @@ public class WaitListManager extends BaseManager {
 		WaitListSummaryDTO waitlistSummaryDTO = null;
 
 		try {
-			waitlistSummaryDTO = new WaitlistDAO().getPreviousWaitlistBySSN(ssnString, user);
+			waitlistSummaryDTO = (WaitListSummaryDTO) new WaitlistDAO().getPreviousWaitlistBySSN(ssnString, user);
 			auditTransactionBuilder.withSuccessful("true");
 
 		} catch (DAORetrievalException e) {
@@ -63,7 +63,7 @@ public class WaitListManager extends BaseManager {
 
 		try
 		{
-			waitlistSummarys = dao.search(criteria, user);
+			waitlistSummarys = (WaitListSummaryDTO[]) dao.search(criteria, user);
 			success = "Y";
 		}
 		catch (DAORetrievalException | DAOConnectionException | UserException e)

@@ -256,7 +256,7 @@ public class ReportDAO extends BaseDAO {
 					i++;
 				}
 			}
-			sqlQuery.append(sqlAnd + admittedCondition);
+			sqlQuery.append((whereConditions.isEmpty() ? sqlWhere : sqlAnd) + admittedCondition);
 			sqlQuery.append(groupByStr3);
 			sqlQuery.append(sqlUnion);
 
@@ -275,7 +275,7 @@ public class ReportDAO extends BaseDAO {
 					i++;
 				}
 			}
-			sqlQuery.append(sqlAnd + dischargedCondition);
+			sqlQuery.append((whereConditions.isEmpty() ? sqlWhere : sqlAnd) + dischargedCondition);
 			sqlQuery.append(groupByStr3);
 
 			if (log.isDebugEnabled()) {

@@ -102,7 +102,7 @@ public class ReportDAO extends BaseDAO {
 					i++;
 				}
 			}
-			sqlQuery.append(" AND APP_STATUS IN ('Completed') ");
+			sqlQuery.append((whereConditions.isEmpty() ? sqlWhere : sqlAnd) + completedCondition);
 			sqlQuery.append(groupByInstitutionKey);
 	
 			if (log.isDebugEnabled()) {

@@ -164,9 +164,10 @@ public class ReportDAO extends BaseDAO {
               	" Order By REFERRED_TO_INSTITUTION_DESC, Created_Date_Date";
 			
 		 // The WHERE criteria must sit between the JOIN and GROUP BY, so the append order matters.
+		 // Their ORDER BY (set when sortBy is) is cut off; GROUP BY brings its own Order By.
 		 StringBuffer sqlBuffer = new StringBuffer(sql);
 	     
-			sqlBuffer.append(createSqlCriteria(criteria));
+			sqlBuffer.append(createSqlCriteria(criteria).split(" ORDER BY ")[0]);
 			sqlBuffer.append(group);
 			
 			

@@ -215,7 +215,9 @@ public class ReportDAO extends BaseDAO {
 			sqlVisualImpairQuery.append(allPrioritiesSuffix1All);
 			if(null != criteria.getGroupBy()) {
 				sqlVisualImpairQuery.append(allPrioritiesSuffix2aOrgsOnly);
-				sqlVisualImpairQuery.append(allPrioritiesSuffix2bOrgsOnly);
+				// Without a key list the zero rows are made for every key of the view.
+				sqlVisualImpairQuery.append(allPrioritiesSuffix2bOrgsOnly.length() > 0 ? allPrioritiesSuffix2bOrgsOnly.toString()
+						: "select distinct " + (criteria.getGroupBy().equals("BY_INSTITUTION") ? "INSTITUTION_KEY" : "VISN_ID") + " from PATIENT_ADDED_VIEW");
 				sqlVisualImpairQuery.append(allPrioritiesSuffix2cOrgsOnly);				
 			}
 			sqlVisualImpairQuery.append(allPrioritiesSuffix3All);

@@ -285,9 +285,8 @@ public class ReportDAO extends BaseDAO {
                     i++;
                 }
             }
-            // Valid SQL only if at least one where condition was written above. Otherwise the text
-            // would read "FROM view AND ...".
-            sqlQuery.append(" AND ").append("ACTIVE_YN = 'Y' ");
+            // WHERE when no condition was written above, AND otherwise.
+            sqlQuery.append(whereConditions.isEmpty() ? sqlWhere : sqlAnd).append("ACTIVE_YN = 'Y' ");
             sqlQuery.append(groupByInstitutionKey);
             if (log.isDebugEnabled()) {
                 log.debug("Referral roster by from institution Query: {}", sqlQuery);
@@ -439,9 +438,9 @@ public class ReportDAO extends BaseDAO {
                     i++;
                 }
             }
-            // Valid SQL only if at least one where condition was written above. Filtering on the
+            // WHERE when no condition was written above, AND otherwise. Filtering on the
             // grouped column itself leaves at most one row per group, the 'Y' row.
-            sqlQuery.append(" AND ").append("IN_TRAINING_OR_SCHOOL_YN = 'Y' ");
+            sqlQuery.append(whereConditions.isEmpty() ? sqlWhere : sqlAnd).append("IN_TRAINING_OR_SCHOOL_YN = 'Y' ");
             sqlQuery.append(groupByInstitutionKey);
             if (log.isDebugEnabled()) {
                 log.debug("Referral roster by from institution Query: {}", sqlQuery);
@@ -566,9 +565,9 @@ public class ReportDAO extends BaseDAO {
                     i++;
                 }
             }
-            // Valid SQL only if at least one where condition was written above. Filtering on the
+            // WHERE when no condition was written above, AND otherwise. Filtering on the
             // grouped column leaves at most one row per group, the 'Y' row.
-            sqlQuery.append(" AND ").append("CURRENTLY_EMPLOYED_YN = 'Y' ");
+            sqlQuery.append(whereConditions.isEmpty() ? sqlWhere : sqlAnd).append("CURRENTLY_EMPLOYED_YN = 'Y' ");
             sqlQuery.append(groupByInstitutionKey);
             if (log.isDebugEnabled()) {
                 log.debug("Referral roster by from institution Query: {}", sqlQuery);

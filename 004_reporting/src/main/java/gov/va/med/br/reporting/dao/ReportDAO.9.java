@@ -310,9 +310,9 @@ public class ReportDAO extends BaseDAO {
 				}
 			}
 			
-			// The diagnosis order filter is joined after the institution conditions with AND.
-			// GROUP BY has to come after the whole WHERE clause.
-			sqlQuery.append(sqlAnd).append(active);
+			// The diagnosis order filter is joined after the institution conditions with AND, or
+			// starts the WHERE clause. GROUP BY has to come after the whole WHERE clause.
+			sqlQuery.append(whereConditions.isEmpty() ? sqlWhere : sqlAnd).append(active);
 			sqlQuery.append(groupByInstitutionKey);
 
 			if (log.isDebugEnabled()) {
