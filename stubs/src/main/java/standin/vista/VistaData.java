@@ -92,11 +92,13 @@ final class VistaData
 
     final Map<String, Station> stations = new LinkedHashMap<>();
     /** Keyed by station + "|" + duz. */
-    private final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, User> users = new LinkedHashMap<>();
     /** Keyed by station + "|" + dfn; value: dfn, name, ssn, dob, sex, icn. */
-    private final Map<String, String[]> patients = new LinkedHashMap<>();
+    final Map<String, String[]> patients = new LinkedHashMap<>();
     /** Keyed by station + "|" + file number; values: ien, .01. */
-    private final Map<String, List<String[]>> files = new LinkedHashMap<>();
+    final Map<String, List<String[]>> files = new LinkedHashMap<>();
+    /** Patient service records (PatientServiceRpcs), keyed by kind + "|" + station + "|" + dfn. */
+    final Map<String, List<String[]>> patientService = new LinkedHashMap<>();
 
     private final Map<String, Rpc> rpcs = Map.ofEntries(
         Map.entry("XUS SIGNON SETUP", this::signonSetup),
@@ -110,7 +112,14 @@ final class VistaData
         Map.entry("ORWPT SELECT", this::patientSelect),
         Map.entry("XUS INTRO MSG", (s, p) -> lines(s.station.intro)),
         Map.entry("ORWU DT", this::fileManNow),
-        Map.entry("DDR LISTER", this::ddrLister));
+        Map.entry("DDR LISTER", this::ddrLister),
+        Map.entry("ANRV PATIENT SERVICE DATA", (s, p) -> PatientServiceRpcs.patientData(this, s, p)),
+        Map.entry("XUS PROXY SIGNON", (s, p) -> VistaLinkRpcs.proxySignOn(this, s, p)),
+        Map.entry("XWB IM HERE", (s, p) -> "1"),
+        Map.entry("ANRVJ1_RPC_MAIN", (s, p) -> VistaLinkRpcs.fileManToXml(this, s, p)),
+        Map.entry("DGRR PATIENT LOOKUP SEARCH", (s, p) -> VistaLinkRpcs.patientLookup(this, s, p)),
+        Map.entry("ORWU NEWPERS", (s, p) -> VistaLinkRpcs.newPersons(this, s, p)),
+        Map.entry("VAFCTFU CONVERT ICN TO DFN", (s, p) -> VistaLinkRpcs.icnToDfn(this, s, p)));
 
     /** Reads the data from a file path, or else from a class path resource of that name. */
     static VistaData load(String source) throws IOException
@@ -175,6 +184,8 @@ final class VistaData
             case "contexts" -> users.get(id).contexts.addAll(List.of(f[3].split(";")));
             case "patient" -> patients.put(id, new String[] {f[2], f[3], f[4], f[5], f[6], f[7]});
             case "file" -> files.computeIfAbsent(id, k -> new ArrayList<>()).add(new String[] {f[3], f[4]});
+            case "demographics", "address", "eligibility", "disability", "adt" ->
+                patientService.computeIfAbsent(f[0] + "|" + id, k -> new ArrayList<>()).add(f);
             default -> throw new IllegalArgumentException("Unknown VistA data record " + f[0]);
         }
     }
@@ -201,7 +212,7 @@ final class VistaData
         s.user = null;
         for (User u : usersOf(s))
         {
-            if ( av.length == 2 && u.access.equals(av[0]) && u.verify.equals(av[1]) )
+            if ( av.length == 2 && !u.access.isEmpty() && u.access.equals(av[0]) && u.verify.equals(av[1]) )
             {
                 return signOn(s, u);
             }

@@ -401,11 +401,11 @@ public class PSDMerge {
 			}	
 		}
 
-		if ( patientDTO.getServiceConnectedYN() != Util.ynStringToChar(Util.boolToYN(demographicUpdate.isServiceConnected())) )
+		if ( patientDTO.getServiceConnectedYN() != Util.getYesNoChar(demographicUpdate.isServiceConnected()) )
 		{
 			patientNeedsUpdate = true;
 			
-			patientDTO.setServiceConnectedYN(Util.ynStringToChar(Util.boolToYN(demographicUpdate.isServiceConnected())));
+			patientDTO.setServiceConnectedYN(Util.getYesNoChar(demographicUpdate.isServiceConnected()));
 		}
 		if ( patientDTO.getServiceConnectedPercent() != demographicUpdate.getServiceConnectedPercentage() )
 		{
@@ -414,8 +414,8 @@ public class PSDMerge {
 			patientDTO.setServiceConnectedPercent(demographicUpdate.getServiceConnectedPercentage());
 		}
 		
-		if ( ( (patientDTO.getEligibilityType() != null) || (demographicUpdate.getPrimaryEligibilityCode() != null) ) &&
-			!(patientDTO.getEligibilityType().equals(demographicUpdate.getPrimaryEligibilityCode().trim())) )
+		if ( (demographicUpdate.getPrimaryEligibilityCode() != null) &&
+			!(demographicUpdate.getPrimaryEligibilityCode().trim().equals(patientDTO.getEligibilityType())) )
 		{
 			patientNeedsUpdate = true;
 			patientDTO.setEligibilityType(demographicUpdate.getPrimaryEligibilityCode().trim());

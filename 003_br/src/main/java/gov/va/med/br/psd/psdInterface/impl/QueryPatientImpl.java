@@ -52,7 +52,7 @@ public class QueryPatientImpl {
    /** Logging facility. */
    private static Logger _logger = LogManager.getLogger(QueryPatientImpl.class);
    /** Maximum ICN Batch limit. */
-   private static int BATCH_LIMIT = 1999;
+   private static int BATCH_LIMIT = 2000;
    /** Errors found attribute. */
    private boolean _errorsFound = false;
    
@@ -103,8 +103,8 @@ public class QueryPatientImpl {
                   psReq.getRequestedDateDay(), psReq.getRequestedDateYear());
             psReq.setRequestedFileManDate(VistaDate.convertJavaDateToFmDate(reqDate.getDate()));
          }
-         // if the fm date is still null then default it to today's date
-         if (psReq.getRequestedFileManDate() == null) {
+         // if the fm date is still null or empty (the request's initial value) then default it to today's date
+         if (psReq.getRequestedFileManDate() == null || psReq.getRequestedFileManDate().equals("")) {
             // Reached only when neither source produced a date, so the query runs as of the
             // current day.
             psReq.setRequestedFileManDate(VistaDate.convertJavaDateToFmDate(new Date()));
