@@ -34,13 +34,17 @@ public class AdtDAO extends BaseDAO {
   }
 
   /**
-   * Stores the patient's ADT data in place of what was stored for its ICN.
+   * Stores the patient's ADT data in place of what was stored for its ICN; data without an ICN is
+   * skipped.
    *
    * @return 0: the row is keyed by the ICN
    */
   @Override
   public long save(BaseDTO dto, UserDTO user, Connection conn) throws DAOUpdateException {
     AdtDTO adt = (AdtDTO) dto;
+    if (adt.getPatientIcn() == null || adt.getPatientIcn().isEmpty()) {
+      return 0; // VistA did not find the patient: no ADT data to store
+    }
     try {
       if (execute(conn, updateAdt, adt) == 0) {
         execute(conn, insertAdt, adt);

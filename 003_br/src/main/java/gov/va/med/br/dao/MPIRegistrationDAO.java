@@ -1,6 +1,7 @@
 package gov.va.med.br.dao;
 
 import gov.va.med.br.exception.DAOException;
+import gov.va.med.br.mpi.sender.PatientRegistrar;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -27,13 +28,15 @@ public class MPIRegistrationDAO {
       + " REGISTERED_DATE = ? WHERE VISTA_PATIENT_ID = ? AND STATION_NUMBER = ?";
 
   /**
-   * Records that the patient is to be registered with the MPI.
+   * Records that the patient is to be registered with the MPI, and has PatientRegistrar send the
+   * MPI its query (QBP^Q22) in the background; the MPI's answer (RSP^K22) reaches the listener.
    */
   public void registerPatient(String dfn, String stationNumber) throws DAOException {
     if (execute(updateRequested, dfn, stationNumber) == 0) {
       execute(insertRequested, dfn, stationNumber);
     }
     log.info("Patient {} at station {} awaits registration with the MPI", dfn, stationNumber);
+    new Thread(new PatientRegistrar(dfn, stationNumber), "PatientRegistrar").start();
   }
 
   /**
