@@ -1,9 +1,12 @@
 package gov.va.med.br.dto;
 
+import gov.va.med.br.mpi.interfaces.MPIPatientDemographicResponseAddress;
+
 /**
  * One address of a patient in a demographic response to the Master Patient Index.
  */
-public class PatientDemographicResponseAddressDTO extends BaseDTO {
+public class PatientDemographicResponseAddressDTO extends BaseDTO
+    implements MPIPatientDemographicResponseAddress {
 
   private String addressLine1 = null;
   private String addressLine2 = null;

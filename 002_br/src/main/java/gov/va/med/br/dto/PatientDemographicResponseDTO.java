@@ -1,11 +1,13 @@
 package gov.va.med.br.dto;
 
+import gov.va.med.br.mpi.interfaces.MPIPatientDemographicResponse;
+
 import java.util.Date;
 
 /**
  * A patient's demographics as answered to a query of the Master Patient Index.
  */
-public class PatientDemographicResponseDTO extends BaseDTO {
+public class PatientDemographicResponseDTO extends BaseDTO implements MPIPatientDemographicResponse {
 
   private String icn = null;
   private String dfn = null;

@@ -1,11 +1,13 @@
 package gov.va.med.br.dto;
 
+import gov.va.med.br.mpi.interfaces.MPIPatientIdentifier;
+
 import java.util.Date;
 
 /**
  * Identifies a patient in a message exchanged with the Master Patient Index.
  */
-public class PatientIdentifierDTO extends BaseDTO {
+public class PatientIdentifierDTO extends BaseDTO implements MPIPatientIdentifier {
 
   private String icn = null;
   private String dfn = null;

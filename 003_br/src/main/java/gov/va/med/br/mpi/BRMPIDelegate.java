@@ -58,6 +58,15 @@ public class BRMPIDelegate implements MPIDelegate {
 		fromAddress = ApplicationProperties.getProperty("IcnChangeNotifyFromEmailAddress");
 	}
 
+	/**
+	 * The constructor MPIDelegateSingleton calls, with the MPI properties WEBLOGIC_URL,
+	 * WEBLOGIC_FACTORY, MPI_EJB, WEBLOGIC_USERNAME and WEBLOGIC_PASSWORD; this delegate runs in the
+	 * application and needs none of them.
+	 */
+	public BRMPIDelegate(String url, String factory, String ejb, String username, String password) {
+		this();
+	}
+
 	@Override
 	public boolean ping() {
 		// Always reports the interface as available.

@@ -18,12 +18,10 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -90,8 +88,8 @@ public class Util
 	}
 
 	/**
-	 * A null document yields an empty string without touching any factory. Every other failure,
-	 * including an unsupported factory feature, becomes MPIException.
+	 * A null document yields an empty string without touching any factory. Every other failure
+	 * becomes MPIException.
 	 */
 	public static String getXmlText(Document doc) throws MPIException
 	{
@@ -104,28 +102,7 @@ public class Util
 			StringWriter stWrite = new StringWriter();
 		    DOMSource source = new DOMSource(doc);
 
-			// The builder only supplies an empty target document. Its settings turn off entity
-			// expansion, XInclude, DOCTYPE declarations and external DTD or entity loading.
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();		
-			dbf.setNamespaceAware(true);
-			dbf.setExpandEntityReferences(false);
-			dbf.setXIncludeAware(false);
-			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			
-			DocumentBuilder db = dbf.newDocumentBuilder();
-
-			Document soapMessage = db.newDocument();
-			
 			TransformerFactory transFactory = TransformerFactory.newInstance();
-			// TransformerFactory.setFeature throws for any name the installed implementation does
-			// not recognize, so swapping the factory can make this method fail on every call.
-			transFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			transFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			transFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			transFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);			
 			transFactory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
 			// Empty strings permit no protocol for external DTDs or stylesheets, so neither is
 			// fetched during the transform.
@@ -133,7 +110,7 @@ public class Util
 			transFactory.setAttribute(javax.xml.XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
 			
 			Transformer transformer = transFactory.newTransformer();
-			transformer.transform(source, new DOMResult(soapMessage));		
+			transformer.transform(source, new StreamResult(stWrite));		
 			return stWrite.toString();
 		}
 		catch(Exception e)

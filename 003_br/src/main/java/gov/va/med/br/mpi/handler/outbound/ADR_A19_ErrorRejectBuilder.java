@@ -56,8 +56,7 @@ public class ADR_A19_ErrorRejectBuilder
 				MSA msa = ack.getMSA();
 				msh.getFieldSeparator().setValue(fieldSeparator);
 				msh.getEncodingCharacters().setValue(encodingCharacters);
-				msh.getSendingApplication().getNamespaceID()
-				    .setValue(incomingMessageHeader.getSendingApplication().getNamespaceID().getValue());
+				msh.getSendingApplication().getNamespaceID().setValue(sendingApplication.getNamespaceID().getValue());
 				msh.getSendingApplication().getUniversalID().setValue(sendingApplication.getUniversalID().getValue());
 				msh.getSendingApplication().getUniversalIDType().setValue(sendingApplication.getUniversalIDType().getValue());
 				msh.getSendingFacility().getNamespaceID().setValue(sendingFacility.getNamespaceID().getValue());

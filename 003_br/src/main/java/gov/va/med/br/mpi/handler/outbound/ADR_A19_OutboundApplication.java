@@ -111,7 +111,7 @@ public class ADR_A19_OutboundApplication extends DefaultOutboundApplication
 						hl7Message += "&&"
 						    + qry_a19.getQRD().getWhoSubjectFilter(1).getAssigningAuthority().getUniversalIDType().getValue();
 						hl7Message += "~" + qry_a19.getQRD().getWhoSubjectFilter(1).getNameTypeCode().getValue();
-						hl7Message += "~~~~~~" + qry_a19.getQRD().getWhoSubjectFilter(1).getNameRepresentationCode().getValue();
+						hl7Message += "~~~~~" + qry_a19.getQRD().getWhoSubjectFilter(1).getNameRepresentationCode().getValue();
 						hl7Message += "&"
 						    + qry_a19.getQRD().getWhoSubjectFilter(1).getNameRepresentationCode().getExtraComponents().getComponent(0)
 						        .getData().toString();
@@ -159,7 +159,7 @@ public class ADR_A19_OutboundApplication extends DefaultOutboundApplication
 								hl7Message += "~" + pdrDTO.getMiddleName(); // patient name middle
 							}
 						hl7Message += "~~~~L";
-						hl7Message += "^^~~~~~~M";
+						hl7Message += "^~~~~~~M";
 						// Date of birth is 8 digits: year, month, day.
 						sdf = new SimpleDateFormat("yyyyMMdd");
 						if (pdrDTO == null)

@@ -17,8 +17,16 @@ import gov.va.med.br.mpi.util.Util;
  * and receive HL7 responses. This base class provide the common behaviors for
  * sending and receiving messages and their responses.<br>
  */
-public class DefaultOutboundApplication
+public abstract class DefaultOutboundApplication
 	{
+
+		/**
+		 * Build the outgoing message<br>
+		 * 
+		 * @return the message to send
+		 * @throws MPIException Failure to build the message
+		 */
+		public abstract Message buildMessage() throws MPIException;
 
 		/**
 		 * Get a new HL7 control id<br>

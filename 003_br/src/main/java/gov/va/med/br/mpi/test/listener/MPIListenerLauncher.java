@@ -1,5 +1,7 @@
 package gov.va.med.br.mpi.test.listener;
 
+import gov.va.med.br.mpi.delegate.MPIDelegateSingleton;
+import gov.va.med.br.mpi.delegate.MPIManager;
 import gov.va.med.br.mpi.exception.MPIException;
 import gov.va.med.br.mpi.handler.inbound.ADT_A24_InboundApplication;
 import gov.va.med.br.mpi.handler.inbound.ADT_A43_InboundApplication;
@@ -90,7 +92,9 @@ public class MPIListenerLauncher extends HttpServlet {
 			QRY_A19_InboundApplication qry_a19 = new QRY_A19_InboundApplication();
 			InboundHandler.registerApplication("QRY", "A19", qry_a19);
 	
-			MPIListener.startListener();
+			// The handlers work through the delegate (DELEGATE_CLASS_NAME), which startMPI installs
+			// before it starts the listener.
+			MPIManager.startMPI(MPIDelegateSingleton.getInstance());
 		}
 		catch(Exception e){
 			throw new ServletException(e);
