@@ -1,5 +1,8 @@
 package gov.va.med.br.reporting.reports;
 
+import gov.va.med.br.dto.LetterLabelsPrintPatMailingDTO;
+import gov.va.med.br.reporting.datasource.LetterLabelsPrintPatMailingDataSource;
+
 import net.sf.jasperreports.engine.JRDataSource;
 
 /**
@@ -15,15 +18,25 @@ public class PatientMailingLabelsReport extends BaseReport {
      * supplies no default name.
      */
     private String outputFileName = "";
+    /**
+     * The label type, sort order and patients to print (as LetterLabelsPrintPatientMailingReport).
+     */
+    private LetterLabelsPrintPatMailingDTO criteria = null;
+
+    public void setCriteria(LetterLabelsPrintPatMailingDTO criteria) {
+        this.criteria = criteria;
+    }
     
     @Override
     protected JRDataSource getInternalDataSource() {
-        return null;
+        return new LetterLabelsPrintPatMailingDataSource(criteria);
     }
 
     @Override
     protected String getJasperReportPath() {
-        return null;
+        // The layout of the criteria's label type; without criteria there is nothing to print.
+        return criteria == null ? null : criteria.getCurrentLabelType().contains("AVERY 5160(8160)")
+                ? getJasperReportPath5160() : getJasperReportPath5162();
     }
 
     /**

@@ -4,7 +4,10 @@ import gov.va.med.br.reporting.ReportManager;
 import gov.va.med.br.reporting.model.PatientRecord;
 import gov.va.med.br.reporting.model.ReportCriteria;
 
+import java.util.Collections;
+
 import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
 public class PatientRecordReport extends BaseReport {
 
@@ -50,8 +53,8 @@ public class PatientRecordReport extends BaseReport {
 
     @Override
     protected JRDataSource getInternalDataSource() {
-
-        return null;
+        // The one row of the report is the record read at construction.
+        return new JRBeanCollectionDataSource(Collections.singletonList(pr));
     }
 
 }
