@@ -49,8 +49,9 @@ public class PersonBO extends BO {
     return prefix;
   }
 
+  /** The prefix, suffix and race setters keep null (none, as the database gives it back) as "". */
   public void setPrefix(String prefix) {
-    this.prefix = prefix;
+    this.prefix = Util.nullToEmpty(prefix);
   }
 
   public String getFirstName() {
@@ -82,7 +83,7 @@ public class PersonBO extends BO {
   }
 
   public void setSuffix(String suffix) {
-    this.suffix = suffix;
+    this.suffix = Util.nullToEmpty(suffix);
   }
 
   /**
@@ -189,7 +190,7 @@ public class PersonBO extends BO {
   }
 
   public void setRace(String race) {
-    this.race = race;
+    this.race = Util.nullToEmpty(race);
   }
 
   public String getPhoneResidence() {

@@ -293,8 +293,11 @@ public class PatientDTO extends BaseDTO {
     return defaultClaimNumber;
   }
 
+  /**
+   * @param defaultClaimNumber null (none, as the database gives it back) is kept as ""
+   */
   public void setDefaultClaimNumber(String defaultClaimNumber) {
-    this.defaultClaimNumber = defaultClaimNumber;
+    this.defaultClaimNumber = defaultClaimNumber == null ? "" : defaultClaimNumber;
   }
 
   public void setRatedDisabilities(RatedDisabilityDTO[] ratedDisabilities) {

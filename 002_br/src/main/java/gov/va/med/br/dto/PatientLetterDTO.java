@@ -12,8 +12,16 @@ public class PatientLetterDTO extends BaseDTO {
     super();
   }
 
+  public LetterDTO getLetter() {
+    return letter;
+  }
+
   public void setLetter(LetterDTO letter) {
     this.letter = letter;
+  }
+
+  public PatientSearchResultDTO[] getPatients() {
+    return patients;
   }
 
   public void setPatients(PatientSearchResultDTO[] patients) {

@@ -62,6 +62,10 @@ public class PatientSearchResultDTO extends BaseDTO {
     this.icnChangeNotification = icnChangeNotification;
   }
 
+  public AddressDTO getMailingAddress() {
+    return mailingAddress;
+  }
+
   public void setMailingAddress(AddressDTO mailingAddress) {
     this.mailingAddress = mailingAddress;
   }

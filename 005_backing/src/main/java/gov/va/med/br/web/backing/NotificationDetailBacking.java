@@ -5,7 +5,7 @@ import gov.va.med.br.manager.UserSecurityManager;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.bean.ManagedBean;
-import javax.faces.view.ViewScoped;
+import javax.faces.bean.ViewScoped;
 
 /**
  * View Controller for viewing Notifications details

@@ -131,7 +131,7 @@ public final class InternalSearchCriteriaBacking extends PatientStatusSecureBase
         	// this message.
         	patientWarnMsg = "The patient you have selected is deceased. Select Yes to continue?";
             // The selection is not committed here. confirmYes commits it if the user agrees.
-            PrimeFaces.current().executeScript("PF('confirmDialog').show();document.getElementById('mainForm:internalPatientSearch:confDialog').focus();return;");
+            PrimeFaces.current().executeScript("PF('confirmDialog').show();document.getElementById('mainForm:internalPatientSearch:confDialog').focus();");
 
         	return;
         }
@@ -139,7 +139,7 @@ public final class InternalSearchCriteriaBacking extends PatientStatusSecureBase
         if (selectedPatient != null && !selectedPatient.isActive())
         {
         	patientWarnMsg = "The patient you have selected is inactive. Select Yes to continue?";
-            PrimeFaces.current().executeScript("PF('confirmDialog').show();document.getElementById('mainForm:internalPatientSearch:confDialog').focus();return;");
+            PrimeFaces.current().executeScript("PF('confirmDialog').show();document.getElementById('mainForm:internalPatientSearch:confDialog').focus();");
 
         	return;
         }

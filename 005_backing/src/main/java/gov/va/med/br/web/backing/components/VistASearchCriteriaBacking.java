@@ -24,10 +24,12 @@ import gov.va.med.br.web.common.UserState;
 import gov.va.med.br.web.managers.VDIFServiceManager;
 import gov.va.med.br.web.util.PatientUtil;
 import gov.va.med.br.web.util.ValidCodesUtil;
+import gov.va.med.term.access.readonly.ReadonlyInstitution;
 import gov.va.med.web.ssoi.core.exception.LoginConfigurationException;
 import gov.va.med.web.ssoi.core.exception.SAMLException;
 import gov.va.med.web.ssoi.core.manager.SecurityTokenServiceManager;
 import gov.va.med.web.ssoi.core.model.SAMLToken;
+import gov.va.med.web.ssoi.core.model.SsoiAuthenticationTraits;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.bean.ManagedBean;
@@ -89,8 +91,9 @@ public final class VistASearchCriteriaBacking extends BaseBacking
 	userBean.setDivisionIdentifier(getCurrentUser().getInstitutionCurrent().getStationNumber());
 
 	// The site is the parent institution's station, while the division above is the user's current
-	// station.
-	String siteId = user.getUserInfo().getInstitutionCurrent().getInstitution().getParent().getStationNumber();
+	// station; a station without a parent (a medical center) is its own site.
+	ReadonlyInstitution parent = user.getUserInfo().getInstitutionCurrent().getInstitution().getParent();
+	String siteId = parent == null ? user.getUserInfo().getInstitutionCurrent().getStationNumber() : parent.getStationNumber();
 	log.debug("Setting Site id: {}", siteId);
 	userBean.setSiteIdentifier(siteId);
 
@@ -133,11 +136,9 @@ public final class VistASearchCriteriaBacking extends BaseBacking
 
 	log.debug("Selected Patient is sensitive: " + selectedPatient.isSensitiveRecord());
 
-	setSelectedPatient();
-
-	// The patient state is stored before this check, so it is set even when a dialog follows. An
-	// ICN that is null, empty or just "V" (any case) shows the ICN dialog; a sensitive record
-	// shows the sensitivity dialog.
+	// An ICN that is null, empty or just "V" (any case) shows the ICN dialog and selects nothing; a
+	// sensitive record shows the sensitivity dialog, whose Yes (confirmYes) selects it. Only other
+	// patients are selected at once.
 	if (selectedPatient.getICN() != null && !selectedPatient.getICN().isEmpty()
 		&& !selectedPatient.getICN().equalsIgnoreCase("V"))
 	{
@@ -145,13 +146,17 @@ public final class VistASearchCriteriaBacking extends BaseBacking
 	    if (selectedPatient.isSensitiveRecord())
 	    {
 		PrimeFaces.current().executeScript(
-			"PF('sensitivePatientDialog').show();document.getElementById('mainForm:patientSearch:sensitiveDialog').focus();return;");
+			"PF('sensitivePatientDialog').show();document.getElementById('mainForm:patientSearch:sensitiveDialog').focus();");
+	    }
+	    else
+	    {
+		setSelectedPatient();
 	    } // end if
 	}
 	else
 	{
 	    PrimeFaces.current().executeScript(
-		    "PF('icnPatientDialog').show();document.getElementById('mainForm:patientSearch:icnDialog').focus();return;");
+		    "PF('icnPatientDialog').show();document.getElementById('mainForm:patientSearch:icnDialog').focus();");
 	} // end if
 
     } // end selectPatientFromDataTble()
@@ -161,8 +166,13 @@ public final class VistASearchCriteriaBacking extends BaseBacking
 	String saml = "";
 
 	log.debug("requesting SAML token");
-	// On failure the error is only logged and a token is still returned, so the VDIF calls go
+	// An access/verify sign-on has no IAMSESSION cookie to exchange for a token, so none is asked
+	// for. On failure the error is only logged and a token is still returned, so the VDIF calls go
 	// ahead.
+	if (new SsoiAuthenticationTraits(this.getRequest()).getIamSessionCookie() == null)
+	{
+	    return new SAMLToken(saml);
+	} // end if
 	try
 	{
 	    saml = SecurityTokenServiceManager.getSAMLToken(this.getRequest());
@@ -394,7 +404,7 @@ public final class VistASearchCriteriaBacking extends BaseBacking
     {
 	PrimeFaces.current().executeScript("PF('sensitivePatientDialog').hide();");
 
-	// The user accepted the sensitive record, so the patient is loaded and stored again.
+	// The user accepted the sensitive record, so the patient is loaded and stored.
 	setSelectedPatient();
     } // end confirmYes()
 

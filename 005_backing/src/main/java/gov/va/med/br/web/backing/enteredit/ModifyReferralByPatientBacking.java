@@ -45,7 +45,7 @@ import org.primefaces.PrimeFaces;
 @ViewScoped
 public class ModifyReferralByPatientBacking extends ReferralSecureBaseBacking {
 	
-    private static final Logger log = LogManager.getLogger(ModifyReferralBacking.class);
+    private static final Logger log = LogManager.getLogger(ModifyReferralByPatientBacking.class);
     private static final long serialVersionUID = 3189120832751481096L;
 	/**
 	 * Day-only pattern used by compareDates, so that the time of day is ignored when a service

@@ -5,7 +5,7 @@ import gov.va.med.br.reporting.reports.ReferralRosterListByToInstitutionReport;
 import gov.va.med.br.web.backing.ReportBaseBacking;
 
 import javax.faces.bean.ManagedBean;
-import javax.faces.view.ViewScoped;
+import javax.faces.bean.ViewScoped;
 
 /**
  * Report page for the referral roster by receiving institution.

@@ -68,7 +68,8 @@ public class HeaderTemplateBacking extends BaseBacking
 			// in the navigation rules, or no case is returned.
 			NavigationCase navCase = configNavHandler.getNavigationCase(ctxt, null,"Home_Index");
 			String toViewId = navCase.getToViewId(ctxt);
-			getExternalContext().redirect(toViewId);
+			// The view id (/index.xhtml) becomes its URL (/index.jsf) through the view handler.
+			getExternalContext().redirect(ctxt.getApplication().getViewHandler().getActionURL(ctxt, toViewId));
 		}
 	}
 

@@ -1,0 +1,241 @@
+package gov.va.med.br.web.backing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyBoolean;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.ArgumentMatchers.startsWith;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import gov.va.med.br.dao.TestDatabase;
+import gov.va.med.br.dto.CodeDTO;
+import gov.va.med.br.dto.NotificationDTO;
+import gov.va.med.br.dto.PatientSearchResultDTO;
+import gov.va.med.br.dto.RoleDTO;
+import gov.va.med.br.dto.UserDTO;
+import gov.va.med.br.psl.patient.transfer.PatientVO;
+import gov.va.med.br.web.backing.components.InternalSearchCriteriaBacking;
+import gov.va.med.br.web.backing.components.VistASearchCriteriaBacking;
+import gov.va.med.br.web.backing.printreports.ReferralRosterByToInstitutionBacking;
+import gov.va.med.br.web.common.PatientState;
+import gov.va.med.br.web.common.UserState;
+import gov.va.med.br.web.filter.UserStateFilter;
+import gov.va.med.web.ssoi.core.filter.VistAAuthenticationFilter;
+import gov.va.med.web.ssoi.core.model.UserTO;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.faces.application.FacesMessage;
+import javax.faces.context.ExternalContext;
+import javax.faces.context.FacesContext;
+import javax.faces.context.Flash;
+import javax.servlet.FilterChain;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.primefaces.PrimeFaces;
+
+import standin.vdif.VdifService;
+import standin.vista.VistaBroker;
+
+/**
+ * The home page jobs as the program runs them: UserStateFilter puts the signed-on BR user into
+ * the session, then the beans are created in a mocked faces context (session, flash, request) over
+ * the seeded database, the VistA stand-in (PSL search, PSD merge) and the VDIF stand-in.
+ */
+public class HomeAndPatientSearchTest
+{
+    private static VistaBroker broker;
+    private static HttpServer vdif;
+
+    private final Map<String, Object> session = new HashMap<>();
+    private final Map<String, Object> flash = new HashMap<>();
+    private final List<FacesMessage> messages = new ArrayList<>();
+    private ExternalContext external;
+    private FacesContext context;
+    private PrimeFaces primeFaces;
+
+    @BeforeAll
+    public static void start() throws Exception
+    {
+        broker = VistaBroker.start(VistaBroker.DEFAULT_DATA);
+        vdif = VdifService.start(VdifService.DEFAULT_PORT);
+    }
+
+    @AfterAll
+    public static void stop()
+    {
+        broker.stop();
+        vdif.stop(0);
+    }
+
+    @Test
+    public void homeShowsTheReferralSummaryAndTheUsersNotifications() throws Exception
+    {
+        signOn("10001", "442");
+        UserDTO user = ((UserState) session.get(BaseBacking.USER_STATE)).getUserInfo();
+        assertEquals("442", user.getInstitutionCurrent().getStationNumber());
+        List<NotificationDTO> notifications = new IndexBacking().getNotifications();
+        assertEquals(0, notifications.get(0).getNotificationKey());
+        assertTrue(notifications.stream().anyMatch(n -> n.getTitle().equals("Referral Status Change")));
+        assertTrue(messages.isEmpty());
+    }
+
+    @Test
+    public void deleteRemovesTheNotificationAndGoesHome() throws Exception
+    {
+        signOn("10001", "442");
+        IndexBacking index = new IndexBacking();
+        NotificationDTO deceased = index.getNotifications().stream()
+                .filter(n -> n.getTitle().equals("Deceased Patient Notification")).findFirst().get();
+        flash.put("notification", deceased);
+        NotificationDetailBacking detail = new NotificationDetailBacking();
+        assertSame(deceased, detail.getNotification());
+        assertEquals("Home_Index", detail.btnDelete_Click());
+        assertNull(TestDatabase.column("SELECT TITLE FROM STAFF_NOTIFICATIONS WHERE NOTIFICATION_KEY = ?",
+                deceased.getNotificationKey()));
+        assertFalse(index.getNotifications().stream().anyMatch(n -> n.getNotificationKey() == deceased.getNotificationKey()));
+    }
+
+    @Test
+    public void internalSearchValidatesFindsAndConfirmsTheInactivePatient() throws Exception
+    {
+        signOn("10001", "442");
+        InternalSearchCriteriaBacking search = new InternalSearchCriteriaBacking();
+        search.setLastName("Z");
+        search.setFirstName("");
+        search.setSsn("");
+        search.btnSearchClick();
+        assertFalse(search.getShowTable());
+        assertTrue(messages.get(0).getSummary().contains("At least the first 2 letters of the Last Name"));
+
+        search.setLastName("ZZTEST");
+        search.setFirstName("");
+        search.setSsn("");
+        search.btnSearchClick();
+        assertTrue(search.getShowTable());
+        List<PatientSearchResultDTO> rows = new ArrayList<>();
+        search.getPatients().forEach(rows::add);
+        PatientSearchResultDTO three = rows.stream()
+                .filter(r -> "PATIENT".equals(r.getPatientInfo().getFirstName()) && !r.isActive()).findFirst().get();
+        flash.put("selectedPatient", three);
+        search.btnSelectClick();
+        verify(primeFaces).executeScript(startsWith("PF('confirmDialog').show();"));
+        assertNull(session.get(BaseBacking.PATIENT_STATE));
+        search.confirmYes();
+        assertEquals(three.getPatientKey(), ((PatientState) session.get(BaseBacking.PATIENT_STATE)).getPatientKey());
+    }
+
+    @Test
+    public void vistaSearchConfirmsASensitivePatientAndSelectsWithTheVdifEligibility() throws Exception
+    {
+        signOn("10001", "442");
+        VistASearchCriteriaBacking vista = new VistASearchCriteriaBacking();
+        vista.setLookup("ZZTEST");
+        vista.btnPatientSearch(null);
+        PatientVO sensitive = spy(vista.getPatients().iterator().next());
+        when(sensitive.isSensitiveRecord()).thenReturn(true);
+        flash.put("vpsSelectedPatient", sensitive);
+        vista.selectPatientFromDataTble();
+        verify(primeFaces).executeScript(startsWith("PF('sensitivePatientDialog').show();"));
+        vista.confirmNo();
+        assertNull(session.get(BaseBacking.PATIENT_STATE));
+        vista.confirmYes();
+        assertEquals(sensitive.getICN(), ((PatientState) session.get(BaseBacking.PATIENT_STATE)).getPatient().getICN());
+
+        vista.setLookup("SMITH");
+        vista.btnPatientSearch(null);
+        assertTrue(vista.getShowTable());
+        PatientVO smith = vista.getPatients().iterator().next();
+        assertEquals("SMITH,JOHN Q", smith.getFullName());
+        flash.put("vpsSelectedPatient", smith);
+        vista.selectPatientFromDataTble();
+        PatientState state = (PatientState) session.get(BaseBacking.PATIENT_STATE);
+        assertEquals("1012345690V456789", state.getPatient().getICN());
+        assertEquals("SMITH", state.getPatient().getPatientInfo().getLastName());
+        assertEquals("SERVICE CONNECTED 50% to 100%", state.getPatient().getEligibilityType());
+        assertFalse(state.getPatient().undefinedRatedDisabilities());
+    }
+
+    @Test
+    public void aScreenIsRefusedWhenTheUsersRolesLackItsMenuKey() throws Exception
+    {
+        signOn("10002", "442");
+        new ReferralRosterByToInstitutionBacking();
+        verify(external, never()).responseSendError(anyInt(), anyString());
+
+        UserDTO user = ((UserState) session.get(BaseBacking.USER_STATE)).getUserInfo();
+        for (Object role : user.getRoles())
+        {
+            ((RoleDTO) role).setMenuItems(Arrays.stream(((RoleDTO) role).getMenuItems())
+                    .filter(m -> !m.getDescription().equals("ENTER/EDIT MENU")).toArray(CodeDTO[]::new));
+        }
+        new ReferralRosterByToInstitutionBacking();
+        verify(external).responseSendError(eq(HttpServletResponse.SC_FORBIDDEN), anyString());
+        verify(context).responseComplete();
+    }
+
+    /**
+     * Signs the VistA user on as the filters see it, and sets up the faces context of a request.
+     */
+    private void signOn(String duz, String station) throws Exception
+    {
+        HttpSession httpSession = mock(HttpSession.class);
+        when(httpSession.getAttribute(anyString())).thenAnswer(a -> session.get(a.getArgument(0)));
+        doAnswer(a -> session.put(a.getArgument(0), a.getArgument(1))).when(httpSession).setAttribute(anyString(), any());
+        doAnswer(a -> session.remove(a.getArgument(0))).when(httpSession).removeAttribute(anyString());
+        UserTO vistaUser = new UserTO();
+        vistaUser.setDUZ(duz);
+        vistaUser.setSiteId(station);
+        session.put(VistAAuthenticationFilter.AUTHENTICATED_USER_SESSION_OBJECT, vistaUser);
+        HttpServletRequest request = mock(HttpServletRequest.class);
+        when(request.getSession(false)).thenReturn(httpSession);
+        FilterChain chain = mock(FilterChain.class);
+        new UserStateFilter().doFilter(request, mock(HttpServletResponse.class), chain);
+        verify(chain).doFilter(any(), any());
+
+        Flash flashScope = mock(Flash.class);
+        when(flashScope.get(any())).thenAnswer(a -> flash.get(a.getArgument(0)));
+        doAnswer(a -> { flash.clear(); return null; }).when(flashScope).clear();
+        external = mock(ExternalContext.class);
+        when(external.getSession(anyBoolean())).thenReturn(httpSession);
+        when(external.getFlash()).thenReturn(flashScope);
+        when(external.getRequest()).thenReturn(request);
+        context = mock(FacesContext.class);
+        when(context.getExternalContext()).thenReturn(external);
+        doAnswer(a -> messages.add(a.getArgument(1))).when(context).addMessage(any(), any());
+        CurrentFacesContext.set(context);
+        primeFaces = mock(PrimeFaces.class);
+        PrimeFaces.setCurrent(primeFaces);
+    }
+
+    /** Reaches the protected setter of the current faces context. */
+    private abstract static class CurrentFacesContext extends FacesContext
+    {
+        static void set(FacesContext context)
+        {
+            setCurrentInstance(context);
+        }
+    }
+}
