@@ -8,7 +8,7 @@ INSERT INTO INSTITUTION VALUES (5001, '442', 'CHEYENNE VAMC', 19, 'WY', 'CHEYENN
 
 INSERT INTO VALID_CODES (VALID_CODE_KEY, CODE_TYPE, CODE, DESCRIPTION, ACTIVE_YN) VALUES
     (1, 'service_area', 'BRC', 'BRC', 'Y'), (2, 'service_area', 'BROS', 'BROS', 'Y'),
-    (3, 'service_area', 'VIST', 'VIST', 'Y'), (4, 'service_area', 'OTHER', 'OTHER', 'Y'),
+    (3, 'service_area', 'VIST', 'VIST', 'Y'), (5, 'service_area', 'OTHER', 'OTHER', 'Y'),
     (11, 'agency_type', 'VA', 'VA', 'Y'), (12, 'agency_type', 'STATE', 'State Agency', 'Y'),
     (13, 'agency_type', 'PRIVATE', 'Private Agency', 'Y'),
     (21, 'marital_status', 'M', 'MARRIED', 'Y'), (22, 'marital_status', 'S', 'NEVER MARRIED', 'Y'),
@@ -102,7 +102,7 @@ INSERT INTO VALID_CODES (VALID_CODE_KEY, CODE_TYPE, CODE, DESCRIPTION, ACTIVE_YN
     (174, 'vist_annual_review_status', 'NO_SHOW_STS', 'No Show', 'Y'),
     (175, 'vist_annual_review_type', 'COMPONENT_TYPE', 'Component', 'Y'),
     (176, 'vist_annual_review_type', 'FORMAL_TYPE', 'Formal', 'Y'),
-    (177, 'vist_annual_review_type', 'NOT_APPLICABLE', 'Not Applicable', 'Y'),
+    (177, 'vist_annual_review_type', 'NOT_APPLICABLE', 'NOT APPLICABLE', 'Y'),
     (181, 'vist_annual_review_location', 'HOME_LOC', 'Home', 'Y'),
     (182, 'vist_annual_review_location', 'OFFICE_LOC', 'Office', 'Y'),
     (183, 'vist_annual_review_location', 'TELEPHONE_LOC', 'Telephone', 'Y'),
@@ -125,17 +125,43 @@ INSERT INTO VALID_CODES (VALID_CODE_KEY, CODE_TYPE, CODE, DESCRIPTION, ACTIVE_YN
     (222, 'education_group_size', 'SMALL_GROUP', 'Small Group (2 - 10)', 'Y'),
     (223, 'education_group_size', 'MEDIUM_GROUP', 'Medium Group (11 - 30)', 'Y'),
     (224, 'education_group_size', 'LARGE_GROUP', 'Large Group (over 30)', 'Y');
+-- The states of the USA (VALID_CODES 'state': postal abbreviation and name), the choices of the VIST roster by state
+INSERT INTO VALID_CODES (VALID_CODE_KEY, CODE_TYPE, CODE, DESCRIPTION, ACTIVE_YN) VALUES
+    (1001, 'state', 'AL', 'ALABAMA', 'Y'), (1002, 'state', 'AK', 'ALASKA', 'Y'),
+    (1003, 'state', 'AZ', 'ARIZONA', 'Y'), (1004, 'state', 'AR', 'ARKANSAS', 'Y'),
+    (1005, 'state', 'CA', 'CALIFORNIA', 'Y'), (1006, 'state', 'CO', 'COLORADO', 'Y'),
+    (1007, 'state', 'CT', 'CONNECTICUT', 'Y'), (1008, 'state', 'DE', 'DELAWARE', 'Y'),
+    (1009, 'state', 'DC', 'DISTRICT OF COLUMBIA', 'Y'), (1010, 'state', 'FL', 'FLORIDA', 'Y'),
+    (1011, 'state', 'GA', 'GEORGIA', 'Y'), (1012, 'state', 'HI', 'HAWAII', 'Y'), (1013, 'state', 'ID', 'IDAHO', 'Y'),
+    (1014, 'state', 'IL', 'ILLINOIS', 'Y'), (1015, 'state', 'IN', 'INDIANA', 'Y'),
+    (1016, 'state', 'IA', 'IOWA', 'Y'), (1017, 'state', 'KS', 'KANSAS', 'Y'), (1018, 'state', 'KY', 'KENTUCKY', 'Y'),
+    (1019, 'state', 'LA', 'LOUISIANA', 'Y'), (1020, 'state', 'ME', 'MAINE', 'Y'),
+    (1021, 'state', 'MD', 'MARYLAND', 'Y'), (1022, 'state', 'MA', 'MASSACHUSETTS', 'Y'),
+    (1023, 'state', 'MI', 'MICHIGAN', 'Y'), (1024, 'state', 'MN', 'MINNESOTA', 'Y'),
+    (1025, 'state', 'MS', 'MISSISSIPPI', 'Y'), (1026, 'state', 'MO', 'MISSOURI', 'Y'),
+    (1027, 'state', 'MT', 'MONTANA', 'Y'), (1028, 'state', 'NE', 'NEBRASKA', 'Y'),
+    (1029, 'state', 'NV', 'NEVADA', 'Y'), (1030, 'state', 'NH', 'NEW HAMPSHIRE', 'Y'),
+    (1031, 'state', 'NJ', 'NEW JERSEY', 'Y'), (1032, 'state', 'NM', 'NEW MEXICO', 'Y'),
+    (1033, 'state', 'NY', 'NEW YORK', 'Y'), (1034, 'state', 'NC', 'NORTH CAROLINA', 'Y'),
+    (1035, 'state', 'ND', 'NORTH DAKOTA', 'Y'), (1036, 'state', 'OH', 'OHIO', 'Y'),
+    (1037, 'state', 'OK', 'OKLAHOMA', 'Y'), (1038, 'state', 'OR', 'OREGON', 'Y'),
+    (1039, 'state', 'PA', 'PENNSYLVANIA', 'Y'), (1040, 'state', 'RI', 'RHODE ISLAND', 'Y'),
+    (1041, 'state', 'SC', 'SOUTH CAROLINA', 'Y'), (1042, 'state', 'SD', 'SOUTH DAKOTA', 'Y'),
+    (1043, 'state', 'TN', 'TENNESSEE', 'Y'), (1044, 'state', 'TX', 'TEXAS', 'Y'), (1045, 'state', 'UT', 'UTAH', 'Y'),
+    (1046, 'state', 'VT', 'VERMONT', 'Y'), (1047, 'state', 'VA', 'VIRGINIA', 'Y'),
+    (1048, 'state', 'WA', 'WASHINGTON', 'Y'), (1049, 'state', 'WV', 'WEST VIRGINIA', 'Y'),
+    (1050, 'state', 'WI', 'WISCONSIN', 'Y'), (1051, 'state', 'WY', 'WYOMING', 'Y');
 
 INSERT INTO PATIENT_TYPE VALUES ('VIS', 'VIST'), ('LV', 'LOW VISION');
 INSERT INTO REFERRAL_TYPES VALUES (1, 1, 'BRC Regular'), (2, 1, 'BRC CAT'), (3, 1, 'BRC Dual'), (4, 1, 'BRC Other'),
     (5, 2, 'BROS Follow-up'), (6, 2, 'BROS Local'), (7, 2, 'BROS Polytrauma'), (8, 2, 'BROS Prep'),
-    (9, 4, 'Non-VA Blind Center'), (10, 4, 'Non-VA CAT'), (11, 4, 'VA Auditory Device'),
-    (12, 4, 'VA Low Vision Clinic'), (13, 4, 'VICTOR'), (14, 4, 'VT'), (15, 4, 'VISOR'), (16, 4, 'VIST Coordinator');
+    (9, 5, 'Non-VA Blind Center'), (10, 5, 'Non-VA CAT'), (11, 5, 'VA Auditory Device'),
+    (12, 5, 'VA Low Vision Clinic'), (13, 5, 'VICTOR'), (14, 5, 'VT'), (15, 5, 'VISOR'), (16, 5, 'VIST Coordinator');
 
 -- Referral status codes for each service area of the referral types: BRC keys 1-13 (a new
 -- referral starts with key 1, "Pending"), BROS 21-33, OTHER 41-53
 INSERT INTO REFERRAL_STATUS_CODES SELECT a.BASE + s.N, a.AREA, s.DESCRIPTION
-    FROM (VALUES (0, 1), (20, 2), (40, 4)) a(BASE, AREA) CROSS JOIN (VALUES (1, 'Pending'), (2, 'In Review'),
+    FROM (VALUES (0, 1), (20, 2), (40, 5)) a(BASE, AREA) CROSS JOIN (VALUES (1, 'Pending'), (2, 'In Review'),
     (3, 'Accepted'), (4, 'Waitlist'), (5, 'Offered'), (6, 'Scheduled'), (7, 'Admitted'), (8, 'In Training'),
     (9, 'Discharged'), (10, 'Transferred'), (11, 'Completed'), (12, 'Cancelled'), (13, 'Withdrawn')) s(N, DESCRIPTION);
 INSERT INTO REFERRAL_STATUS_TRANSITIONS SELECT f.REFERRAL_STATUS_CODE_KEY, n.REFERRAL_STATUS_CODE_KEY
@@ -193,7 +219,7 @@ INSERT INTO ROLE_MENUS SELECT 1, MENU_CODE FROM MENU_ITEMS;
 INSERT INTO ROLE_MENUS SELECT 2, MENU_CODE FROM MENU_ITEMS WHERE MENU_CODE <= 12;
 INSERT INTO STAFF_ROLES VALUES (2, 1), (2, 2), (3, 2), (5, 2);
 INSERT INTO BR_INSTITUTION VALUES (1, 5001, 3, 'Y'), (2, 5001, 2, 'Y'), (3, 5002, 3, 'Y'), (4, 5003, 1, 'Y'),
-    (5, 5003, 3, 'Y'), (6, 5003, 4, 'Y'), (7, 5002, 2, 'N');
+    (5, 5003, 3, 'Y'), (6, 5003, 5, 'Y'), (7, 5002, 2, 'N');
 INSERT INTO STAFF_INSTITUTION VALUES (2, 1), (2, 2), (3, 1), (3, 3), (5, 4), (5, 5);
 INSERT INTO TIU_NOTE_DEFS VALUES (1, 'VIST NOTE', '1001', 5001, 3, 1, SYSDATE, 1, SYSDATE),
     (2, 'BRC ADMISSION NOTE', '2001', 5003, 1, 1, SYSDATE, 1, SYSDATE);

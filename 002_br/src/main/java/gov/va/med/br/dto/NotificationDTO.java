@@ -107,4 +107,11 @@ public class NotificationDTO extends BaseDTO {
   public void setObject(Object object) {
     this.object = object;
   }
+
+  /**
+   * @return the payload, e.g. the referrals of the referral summary (the referral list page)
+   */
+  public Object getObject() {
+    return object;
+  }
 }

@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyBoolean;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.startsWith;
-import static org.mockito.Mockito.doAnswer;
-import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
@@ -30,63 +26,42 @@ import gov.va.med.br.web.backing.components.VistASearchCriteriaBacking;
 import gov.va.med.br.web.backing.printreports.ReferralRosterByToInstitutionBacking;
 import gov.va.med.br.web.common.PatientState;
 import gov.va.med.br.web.common.UserState;
-import gov.va.med.br.web.filter.UserStateFilter;
-import gov.va.med.web.ssoi.core.filter.VistAAuthenticationFilter;
-import gov.va.med.web.ssoi.core.model.UserTO;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import javax.faces.application.FacesMessage;
-import javax.faces.context.ExternalContext;
-import javax.faces.context.FacesContext;
-import javax.faces.context.Flash;
-import javax.servlet.FilterChain;
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.primefaces.PrimeFaces;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.vdif.VdifService;
-import standin.vista.VistaBroker;
+import standin.vista.VistaBrokerRunning;
 
 /**
  * The home page jobs as the program runs them: UserStateFilter puts the signed-on BR user into
  * the session, then the beans are created in a mocked faces context (session, flash, request) over
  * the seeded database, the VistA stand-in (PSL search, PSD merge) and the VDIF stand-in.
  */
-public class HomeAndPatientSearchTest
+@ExtendWith(VistaBrokerRunning.class)
+public class HomeAndPatientSearchTest extends FacesTestSupport
 {
-    private static VistaBroker broker;
     private static HttpServer vdif;
-
-    private final Map<String, Object> session = new HashMap<>();
-    private final Map<String, Object> flash = new HashMap<>();
-    private final List<FacesMessage> messages = new ArrayList<>();
-    private ExternalContext external;
-    private FacesContext context;
-    private PrimeFaces primeFaces;
 
     @BeforeAll
     public static void start() throws Exception
     {
-        broker = VistaBroker.start(VistaBroker.DEFAULT_DATA);
         vdif = VdifService.start(VdifService.DEFAULT_PORT);
     }
 
     @AfterAll
     public static void stop()
     {
-        broker.stop();
         vdif.stop(0);
     }
 
@@ -194,48 +169,5 @@ public class HomeAndPatientSearchTest
         new ReferralRosterByToInstitutionBacking();
         verify(external).responseSendError(eq(HttpServletResponse.SC_FORBIDDEN), anyString());
         verify(context).responseComplete();
-    }
-
-    /**
-     * Signs the VistA user on as the filters see it, and sets up the faces context of a request.
-     */
-    private void signOn(String duz, String station) throws Exception
-    {
-        HttpSession httpSession = mock(HttpSession.class);
-        when(httpSession.getAttribute(anyString())).thenAnswer(a -> session.get(a.getArgument(0)));
-        doAnswer(a -> session.put(a.getArgument(0), a.getArgument(1))).when(httpSession).setAttribute(anyString(), any());
-        doAnswer(a -> session.remove(a.getArgument(0))).when(httpSession).removeAttribute(anyString());
-        UserTO vistaUser = new UserTO();
-        vistaUser.setDUZ(duz);
-        vistaUser.setSiteId(station);
-        session.put(VistAAuthenticationFilter.AUTHENTICATED_USER_SESSION_OBJECT, vistaUser);
-        HttpServletRequest request = mock(HttpServletRequest.class);
-        when(request.getSession(false)).thenReturn(httpSession);
-        FilterChain chain = mock(FilterChain.class);
-        new UserStateFilter().doFilter(request, mock(HttpServletResponse.class), chain);
-        verify(chain).doFilter(any(), any());
-
-        Flash flashScope = mock(Flash.class);
-        when(flashScope.get(any())).thenAnswer(a -> flash.get(a.getArgument(0)));
-        doAnswer(a -> { flash.clear(); return null; }).when(flashScope).clear();
-        external = mock(ExternalContext.class);
-        when(external.getSession(anyBoolean())).thenReturn(httpSession);
-        when(external.getFlash()).thenReturn(flashScope);
-        when(external.getRequest()).thenReturn(request);
-        context = mock(FacesContext.class);
-        when(context.getExternalContext()).thenReturn(external);
-        doAnswer(a -> messages.add(a.getArgument(1))).when(context).addMessage(any(), any());
-        CurrentFacesContext.set(context);
-        primeFaces = mock(PrimeFaces.class);
-        PrimeFaces.setCurrent(primeFaces);
-    }
-
-    /** Reaches the protected setter of the current faces context. */
-    private abstract static class CurrentFacesContext extends FacesContext
-    {
-        static void set(FacesContext context)
-        {
-            setCurrentInstance(context);
-        }
     }
 }

@@ -12,7 +12,6 @@ import gov.va.med.br.dto.ReferralSearchCriteriaDTO;
 import gov.va.med.br.dto.ReferralStatusCodeDTO;
 import gov.va.med.br.dto.ReferralStatusDTO;
 import gov.va.med.br.dto.ReferralTypeDTO;
-import gov.va.med.br.dto.UserDTO;
 import gov.va.med.br.dto.ValidCodesDTO;
 import gov.va.med.br.exception.CodeDAOException;
 import gov.va.med.br.exception.DAOConnectionException;
@@ -94,7 +93,7 @@ public final class CreateReferralAddBacking extends ReferralSecureBaseBacking {
 		try {
 			fetchReferrals();
 			referralTypes = ReferralManager.getAllReferralTypes(getCurrentUser());
-			allServiceAreas = CodeManager.getAllServiceAreas(new UserDTO());
+			allServiceAreas = CodeManager.getAllServiceAreas(getCurrentUser());
 			ValidCodesDTO codesDTO = CodeManager.getValidCodesByType("referral_special_consideration",
 				 getCurrentUser());
 			specialCircumstances = codesDTO.getAllCodesOfType("referral_special_consideration", true);

@@ -191,7 +191,7 @@ public class CreateReferralModifyBacking extends ReferralSecureBaseBacking {
 		// The refresh runs only when the status row saved. reloadData reads the displayed status
 		// from selectedStatusCode, so it must run before resetFields clears that field.
 		if (isSaved) {
-			referral = ReferralManager.getReferralByKey(referral.getKey(),userDTO);
+			referral = ReferralManager.getReferralByKey(referral.getKey(),getCurrentUser());
 			reloadData();
 			resetFields();
 			facesContext.addMessage(null,
