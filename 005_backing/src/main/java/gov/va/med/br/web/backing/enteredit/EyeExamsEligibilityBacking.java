@@ -269,8 +269,7 @@ public class EyeExamsEligibilityBacking extends EyeExamsEligibilitySecureBaseBac
             String exampNotes = this.getCurrentExamNotes();
             
             // Whether the exam is saved as an edit or a new record depends only on whether
-            // eyeExamDTOData is set. editExam sets it to the chosen row. Nothing in this class
-            // clears it again, including reset.
+            // eyeExamDTOData is set. editExam sets it to the chosen row; a save and reset clear it.
             if (this.isEditMode()) {
                 // In edit mode the row object from the loaded list is changed in place before it
                 // is saved, so the on-screen list shows the new values even if the save then
@@ -313,10 +312,10 @@ public class EyeExamsEligibilityBacking extends EyeExamsEligibilitySecureBaseBac
             // reaches the caller, and the success message is not added.
             EyeExamManager.save(this.eyeExamDTOData, this.userDTO);
             // The list is reloaded after every save so the table reflects the stored data.
-            // eyeExamDTOData still points at the saved object, so a second save in the same view
-            // takes the edit branch.
+            // eyeExamDTOData is cleared, so the next save in the same view adds a new exam.
             this.eyeExamDTO =
                     EyeExamManager.getAll(this.patientDTO.getPatientKey(), this.userDTO);
+            this.eyeExamDTOData = null;
             if (context != null) {
                 context.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO,
                         "The eye exam was saved.", ""));
@@ -419,11 +418,12 @@ public class EyeExamsEligibilityBacking extends EyeExamsEligibilitySecureBaseBac
     }
 
     /**
-     * Only the exam date, institution name and the four visual code keys are cleared. Legal
-     * blindness, notes, the performed-by label, examDate and eyeExamDTOData keep their values, so
-     * a page in edit mode stays in edit mode.
+     * Only the exam date, institution name, the four visual code keys and the exam being edited
+     * are cleared, so the page goes back to add mode. Legal blindness, notes, the performed-by
+     * label and examDate keep their values.
      */
     public void reset() {
+        this.eyeExamDTOData = null;
         this.currentExamDate = null;
         this.currentInstitutionName = null;
         // 0 gets no special handling. On save it is looked up like any other key and yields null
@@ -648,10 +648,10 @@ public class EyeExamsEligibilityBacking extends EyeExamsEligibilitySecureBaseBac
         this.setCurrentVisualAcuityLeft(this.eyeExamDTO[rowindex].getEyeExam().getVisualAcuityLeft().getKey());
         this.setCurrentVisualFieldLeft(this.eyeExamDTO[rowindex].getEyeExam().getVisualFieldLeft().getKey());
         this.setCurrentVisualFieldRight(this.eyeExamDTO[rowindex].getEyeExam().getVisualFieldRight().getKey());
-        // Only the institution's display text is copied here. institutionDTO is not changed, so
-        // saving an edit writes whatever institution was last selected, or the one from the
-        // constructor.
+        // The row's institution goes into the combo, so saving the edit keeps it there unless the
+        // user picks another one.
         this.setCurrentInstitutionName(this.eyeExamDTO[rowindex].getPatientDivision().getInstitution().getDisplayText());
+        this.setInstitutionDTO(this.eyeExamDTO[rowindex].getPatientDivision().getInstitution());
         this.setCurrentLegalBlindness(this.eyeExamDTO[rowindex].getEyeExam().getEyeDiagnosisCode().getKey());
         // Only 'Y', 'N' and 'U' are mapped to a label. Any other letter leaves whatever label was
         // chosen before.

@@ -561,8 +561,12 @@ public class VistAnnualReviewBacking extends VistAnnualReviewSecureBaseBacking
 			// In edit mode the fields above were written into an element of vistAnnualReviewList
 			// itself, so the table shows them even if this save fails. In add mode
 			// selectedVistAnnualReview is now set, so if this save fails a retry takes the edit
-			// branch and updates this same DTO instead of building a second one.
-			VistAnnualReviewManager.save(selectedVistAnnualReview, user);
+			// branch and updates this same DTO instead of building a second one. The manager
+			// returns key 0 when it had no transaction to save in: then nothing was saved.
+			if (VistAnnualReviewManager.save(selectedVistAnnualReview, user)[0] == 0)
+			{
+				throw new VistAnnualReviewDAOException("Unable to create transaction", null);
+			}
 
 			// Get the annual review records that should now include the one saved above.
 			vistAnnualReviewList = VistAnnualReviewManager.getAll(patientDTO.getPatientKey(), this.user);
