@@ -9,6 +9,7 @@ public class LetterDTO extends BaseDTO {
 
   private long letterKey = 0;
   private String letterName = "";
+  private String letterText = "";
   private InstitutionDTO institution = new InstitutionDTO();
 
   public LetterDTO() {
@@ -29,6 +30,14 @@ public class LetterDTO extends BaseDTO {
 
   public void setLetterName(String letterName) {
     this.letterName = letterName;
+  }
+
+  public String getLetterText() {
+    return letterText;
+  }
+
+  public void setLetterText(String letterText) {
+    this.letterText = letterText;
   }
 
   public InstitutionDTO getInstitution() {

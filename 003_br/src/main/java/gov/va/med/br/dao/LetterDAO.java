@@ -23,11 +23,11 @@ public class LetterDAO {
 
   private static final Logger log = LogManager.getLogger(LetterDAO.class);
 
-  private static final String selectLetters = "SELECT LETTER_KEY, LETTER_NAME, INSTITUTION_KEY FROM LETTERS"
+  private static final String selectLetters = "SELECT LETTER_KEY, LETTER_NAME, INSTITUTION_KEY, LETTER_TEXT FROM LETTERS"
       + " WHERE INSTITUTION_KEY IN (%s) ORDER BY LETTER_NAME";
-  private static final String insertLetter = "INSERT INTO LETTERS (LETTER_NAME, INSTITUTION_KEY, LETTER_KEY)"
-      + " VALUES (?, ?, ?)";
-  private static final String updateLetter = "UPDATE LETTERS SET LETTER_NAME = ?, INSTITUTION_KEY = ?"
+  private static final String insertLetter = "INSERT INTO LETTERS (LETTER_NAME, INSTITUTION_KEY, LETTER_TEXT, LETTER_KEY)"
+      + " VALUES (?, ?, ?, ?)";
+  private static final String updateLetter = "UPDATE LETTERS SET LETTER_NAME = ?, INSTITUTION_KEY = ?, LETTER_TEXT = ?"
       + " WHERE LETTER_KEY = ?";
 
   /**
@@ -50,6 +50,7 @@ public class LetterDAO {
           letter.setLetterKey(rset.getLong(1));
           letter.setLetterName(rset.getString(2));
           letter.setInstitution(InstitutionDAO.getInstitutionByKey(rset.getString(3)));
+          letter.setLetterText(rset.getString(4));
           letters.add(letter);
         }
       }
@@ -72,7 +73,8 @@ public class LetterDAO {
       long key = insert ? DAOUtil.getNextKey(conn, "LETTERS_SEQ") : letter.getLetterKey();
       pstmt.setString(1, letter.getLetterName());
       pstmt.setLong(2, letter.getInstitution().getId());
-      pstmt.setLong(3, key);
+      pstmt.setString(3, letter.getLetterText());
+      pstmt.setLong(4, key);
       if (pstmt.executeUpdate() != 1) {
         throw new DAOUpdateException("Letter " + key + " not found.");
       }

@@ -1,5 +1,6 @@
 package gov.va.med.br.web.backing.letterlabels;
 
+import gov.va.med.br.dto.LetterLabelsPrintPatMailingDTO;
 import gov.va.med.br.dto.PatientSearchResultDTO;
 import gov.va.med.br.reporting.reports.PatientMailingLabelsReport;
 import gov.va.med.br.web.backing.ReportBaseBacking;
@@ -20,7 +21,8 @@ public class LetterLabelsPatientMailingLabelsReportBacking extends ReportBaseBac
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Stays null until setReport is called, because the constructor never builds it.
+	 * Built by the constructor from the session attributes that
+	 * LetterLabelsSelectPatientsListBacking.btnContinue sets.
 	 */
 	private PatientMailingLabelsReport report = null;
 
@@ -39,6 +41,13 @@ public class LetterLabelsPatientMailingLabelsReportBacking extends ReportBaseBac
 		// Unchecked cast. The "patients" attribute is expected to hold a list of
 		// PatientSearchResultDTO.
 		this.patientList = (List<PatientSearchResultDTO>) ses.getAttribute("patients");
+		LetterLabelsPrintPatMailingDTO criteria = new LetterLabelsPrintPatMailingDTO();
+		criteria.setCurrentLabelType(reportType);
+		criteria.setCurrentLabelSortOrder(reportSortOrder);
+		criteria.setPatients(patientList.toArray(new PatientSearchResultDTO[0]));
+		report = new PatientMailingLabelsReport();
+		report.setCriteria(criteria);
+		report.setOutputFileName("PatientMailingLabels");
 	}
 
 	/**

@@ -56,8 +56,8 @@ public class LetterLabelsSelectPatientsListBacking extends PatientBaseBacking {
 
 	private PatientLetterDTO patientLetter = new PatientLetterDTO();
 	/**
-	 * The ROSTER institution keys and the mode values go back through the flash so the selection
-	 * page can restore them. A null patientMethod throws here.
+	 * The ROSTER institution keys, the mode values and the chosen letter go back through the flash
+	 * so the selection page can restore them. A null patientMethod throws here.
 	 */
 	public String btnNew() {
 		if (patientMethod.equalsIgnoreCase("ROSTER")) {
@@ -65,6 +65,7 @@ public class LetterLabelsSelectPatientsListBacking extends PatientBaseBacking {
 		}
 		getFlash().put("patientMethod", patientMethod);
 		getFlash().put("printMode", printMode);
+		getFlash().put("letter", patientLetter.getLetter());
 		return "Print_Letter_Labels";
 	}
 	
@@ -82,6 +83,10 @@ public class LetterLabelsSelectPatientsListBacking extends PatientBaseBacking {
 			getFlash().put("LETTER_PRINT_PATIENT_MAILING_DETAILS", patientLetter);
 			return "Letter_Report";
 		} else {
+			// The labels report page reads the label choices and the patients from the session.
+			getSession(true).setAttribute("reportType", currentLabelType);
+			getSession(true).setAttribute("reportSortOrder", currentLabelSortOrder);
+			getSession(true).setAttribute("patients", new ArrayList<PatientSearchResultDTO>(Arrays.asList(patients)));
 			return "Letter_Labels_Mailing_Labels";
 		}
 	}
@@ -101,7 +106,8 @@ public class LetterLabelsSelectPatientsListBacking extends PatientBaseBacking {
 	 * @throws AuditTrailException 
 	 */
 	public void btnRemoveAll() throws SecurityDAOException, AuditTrailException {
-		this.patients = null;
+		this.patients = new PatientSearchResultDTO[0];
+		patientSearchResultLength = 0;
 		HttpSession session = (HttpSession) FacesContext.getCurrentInstance().getExternalContext().getSession(false);
 		SelectedPatientsState selectedPatientsState = new SelectedPatientsState();
 		selectedPatientsState = getSelectedPatientState(session);
@@ -125,6 +131,7 @@ public class LetterLabelsSelectPatientsListBacking extends PatientBaseBacking {
 		// Returns a new array one element shorter. A rowIndex outside 0..length-1 throws
 		// IndexOutOfBoundsException.
 		patients = (PatientSearchResultDTO[]) ArrayUtils.remove(patients, rowIndex);
+		patientSearchResultLength = patients.length;
 
 		HttpSession session = (HttpSession) FacesContext.getCurrentInstance().getExternalContext().getSession(false);
 		SelectedPatientsState selectedPatientsState = new SelectedPatientsState();
@@ -227,6 +234,10 @@ public class LetterLabelsSelectPatientsListBacking extends PatientBaseBacking {
 	public void setupLabelData() {
 		getLabelSortOrderList();
 		getLabelTypeList();
+	}
+
+	public String getPrintMode() {
+		return printMode;
 	}
 
 	public PatientSearchResultDTO[] getPatients() {
