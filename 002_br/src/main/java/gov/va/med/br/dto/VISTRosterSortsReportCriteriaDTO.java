@@ -33,8 +33,16 @@ public class VISTRosterSortsReportCriteriaDTO extends BaseDTO {
     this.reportType = reportType;
   }
 
+  public String getReportTitle() {
+    return reportTitle;
+  }
+
   public void setReportTitle(String reportTitle) {
     this.reportTitle = reportTitle;
+  }
+
+  public long[] getInstitutions() {
+    return institutions;
   }
 
   public void setInstitutions(long[] institutions) {
@@ -99,6 +107,10 @@ public class VISTRosterSortsReportCriteriaDTO extends BaseDTO {
 
   public void setAccessible(boolean accessible) {
     this.accessible = accessible;
+  }
+
+  public boolean isIncludeDeceased() {
+    return includeDeceased;
   }
 
   public void setIncludeDeceased(boolean includeDeceased) {

@@ -18,6 +18,7 @@ import gov.va.med.br.manager.ReferralManager;
 
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,8 +29,9 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Lists shared by all users: BR institutions, valid codes, referral status codes and types, and
- * the report sort fields. Eager, so that beans reading it from the application map find it.
+ * Lists shared by all users: BR institutions, valid codes, service areas, states, referral status
+ * codes and types, and the report sort fields. Eager, so that beans reading it from the
+ * application map find it.
  */
 @ManagedBean(name = "applicationBean", eager = true)
 @ApplicationScoped
@@ -39,7 +41,8 @@ public class ApplicationManagedBean
 
     /** The code types the screens list, read once */
     private static final String[] CODE_TYPES = {"visual_acuity", "visual_field", "icd_blindness_primary_code",
-            "vist_annual_review_status", "vist_annual_review_type", "vist_annual_review_location"};
+            "vist_annual_review_status", "vist_annual_review_type", "vist_annual_review_location", "service_area",
+            "state"};
 
     /** Report sort codes and the columns they order by */
     private static final Map<String, String> SORT_FIELDS = Map.of("STS", "REFERRAL_STATUS_DESCRIPTION",
@@ -106,9 +109,26 @@ public class ApplicationManagedBean
         return validCodes;
     }
 
+    /**
+     * @return the active service areas (the initiating areas of the report criteria)
+     */
+    public CodeDTO[] getServiceAreas()
+    {
+        return getValidCodes().getAllCodesOfType("service_area", true);
+    }
+
+    /**
+     * @return one status code per status description, by description: every service area has the
+     *         same statuses under its own keys
+     */
     public ReferralStatusCodeDTO[] getReferralStatusCodes() throws DAORetrievalException
     {
-        return new ReferralStatusDAO().getAllStatusCodes(null);
+        Map<String, ReferralStatusCodeDTO> byDescription = new LinkedHashMap<>();
+        for (ReferralStatusCodeDTO code : new ReferralStatusDAO().getAllStatusCodes(null))
+        {
+            byDescription.putIfAbsent(code.getDescription(), code);
+        }
+        return byDescription.values().toArray(new ReferralStatusCodeDTO[0]);
     }
 
     public ReferralTypeDTO[] getReferralTypes() throws DAOConnectionException, DAORetrievalException
@@ -123,7 +143,8 @@ public class ApplicationManagedBean
     public long[] getStatusCodeValues(String[] statusDescriptions) throws DAORetrievalException
     {
         List<String> descriptions = Arrays.asList(statusDescriptions);
-        return Arrays.stream(getReferralStatusCodes()).filter(c -> descriptions.contains(c.getDescription()))
+        return Arrays.stream(new ReferralStatusDAO().getAllStatusCodes(null))
+                .filter(c -> descriptions.contains(c.getDescription()))
                 .mapToLong(ReferralStatusCodeDTO::getKey).toArray();
     }
 
@@ -138,11 +159,25 @@ public class ApplicationManagedBean
     }
 
     /**
-     * @return the states of the country; none, as this build has no terminology source of states
+     * @return the sort codes by label, in the order the criteria pages offer them
+     */
+    public Map<String, String> getSortFields()
+    {
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("Status", "STS");
+        fields.put("Patient", "PAT");
+        fields.put("Referral type", "TYP");
+        fields.put("Created date", "DTE");
+        return fields;
+    }
+
+    /**
+     * @return the states of the country by name: the valid codes of type "state" (postal
+     *         abbreviation and name), which are those of the USA, the only country asked for
      */
     public StateDTO[] getStatesByCountryCode(String countryCode)
     {
-        log.debug("No states known for {}", countryCode);
-        return new StateDTO[0];
+        return Arrays.stream(getValidCodes().getAllCodesOfType("state", true))
+                .map(c -> new StateDTO(c.getDescription(), c.getCode())).toArray(StateDTO[]::new);
     }
 }

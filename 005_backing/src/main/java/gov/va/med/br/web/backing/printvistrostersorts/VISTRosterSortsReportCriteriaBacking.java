@@ -159,6 +159,7 @@ public class VISTRosterSortsReportCriteriaBacking extends PrintReportsSecureBase
      */
     @PostConstruct
     public void initialize() {
+    	init();
     }
 	
 	/* (non-Javadoc)

@@ -1,0 +1,134 @@
+package gov.va.med.br.web.backing.printvistrostersorts;
+
+import gov.va.med.br.dao.DAORetrievalException;
+import gov.va.med.br.dto.VISTRosterSortsReportCriteriaDTO;
+import gov.va.med.br.reporting.dao.ReportDAO;
+import gov.va.med.br.reporting.model.Institution;
+import gov.va.med.br.reporting.model.Patient;
+import gov.va.med.br.reporting.model.ReportCriteria;
+import gov.va.med.br.web.backing.printreports.security.PrintReportsSecureBaseBacking;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import javax.annotation.PostConstruct;
+import javax.faces.application.FacesMessage;
+import javax.faces.bean.ManagedBean;
+import javax.faces.bean.ViewScoped;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Result page of the VIST roster sorts (every Vist_Roster_Sorts_*_Report outcome): the VIST
+ * roster of the institutions of the criteria that VISTRosterSortsReportCriteriaBacking puts in the
+ * flash under "criteria", and the additions to it, the inactivated and the deceased patients of a
+ * date range (last month up to now at first).
+ */
+@ManagedBean(name = "vistRosterSortsReportBacking", eager = true)
+@ViewScoped
+public class VISTRosterSortsReportBacking extends PrintReportsSecureBaseBacking {
+
+	private static final long serialVersionUID = 5412367029842118301L;
+	private static final Logger log = LogManager.getLogger(VISTRosterSortsReportBacking.class);
+
+	private VISTRosterSortsReportCriteriaDTO criteria;
+	private Date startDate;
+	private Date endDate;
+	private transient List<Institution> institutionNames;
+	private transient List<Patient> roster;
+	private transient List<Patient> additions;
+	private transient List<Patient> inactive;
+	private transient List<Patient> deceased;
+
+	public VISTRosterSortsReportBacking() {
+		criteria = (VISTRosterSortsReportCriteriaDTO) getFlash().get("criteria");
+		Calendar cal = Calendar.getInstance();
+		endDate = cal.getTime();
+		cal.add(Calendar.MONTH, -1);
+		startDate = cal.getTime();
+	}
+
+	/**
+	 * Runs the report for the default date range; without criteria (the page entered directly) the
+	 * page stays empty.
+	 */
+	@Override
+	@PostConstruct
+	public void init() {
+		if (criteria != null) {
+			btnRunClick();
+		}
+	}
+
+	/**
+	 * Reads the roster and the lists of the date range.
+	 *
+	 * @return null: the same page shows them
+	 */
+	public String btnRunClick() {
+		if (endDate.before(startDate)) {
+			getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR,
+					"End Date must be equal to or later than Start Date.", ""));
+			return null;
+		}
+		ReportCriteria reportCriteria = new ReportCriteria();
+		reportCriteria.setInstitutionsSelections(criteria.getInstitutions());
+		reportCriteria.setIncludeDeceasedPatients(criteria.isIncludeDeceased());
+		reportCriteria.setStart(startDate);
+		reportCriteria.setEnd(endDate);
+		try {
+			institutionNames = ReportDAO.getInstitutionNames(reportCriteria);
+			roster = ReportDAO.getVistRosterPatients(reportCriteria);
+			additions = ReportDAO.getAdditionsToVistRosterPatients(reportCriteria);
+			inactive = ReportDAO.getInactiveVistPatients(reportCriteria);
+			deceased = ReportDAO.getDeceasedPatients(reportCriteria);
+		} catch (DAORetrievalException e) {
+			log.error("Error retrieving the VIST roster", e);
+			getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR,
+					"Error retrieving the VIST roster from the database", e.getMessage()));
+		}
+		return null;
+	}
+
+	public VISTRosterSortsReportCriteriaDTO getCriteria() {
+		return criteria;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
+	}
+
+	public Date getEndDate() {
+		return endDate;
+	}
+
+	public void setEndDate(Date endDate) {
+		this.endDate = endDate;
+	}
+
+	public List<Institution> getInstitutionNames() {
+		return institutionNames;
+	}
+
+	public List<Patient> getRoster() {
+		return roster;
+	}
+
+	public List<Patient> getAdditions() {
+		return additions;
+	}
+
+	public List<Patient> getInactive() {
+		return inactive;
+	}
+
+	public List<Patient> getDeceased() {
+		return deceased;
+	}
+}
