@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts the stand-in servers from stubs/ (VistA broker, MPI, VDIF patient service, SMTP test server) in the background,
+# Starts the stand-in servers from stubs/ (VistA broker, MPI, VDIF patient service, STS, SMTP test server) in the background,
 # then the web application on http://localhost:8080/.
 set -e
 cd "$(dirname "$0")"
@@ -10,5 +10,6 @@ trap 'kill $(jobs -p) 2>/dev/null' EXIT
 java -cp "$CP" standin.vista.VistaBroker &
 java -cp "$CP" standin.mpi.MpiStandIn &
 java -cp "$CP" standin.vdif.VdifService &
+java -cp "$CP" standin.sts.StsService &
 java -Dgreenmail.setup.test.smtp -Dgreenmail.hostname=127.0.0.1 -Dgreenmail.api.port=19025 -Dgreenmail.verbose -jar target/greenmail-standalone-2.0.1.jar &
 mvn -B -Dmaven.test.skip=true jetty:run

@@ -17,13 +17,15 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.vista.VistaBroker;
+import standin.vista.VistaBrokerRunning;
 
 /**
  * Connections to the VistA broker stand-in: DDR lookup tables and the MDO mapping that uses them,
  * two sites at once, and the utility RPCs.
  */
+@ExtendWith(VistaBrokerRunning.class)
 class RPCConnectionTest {
 
 	/** A tiny MDO: a division (file 40.8 style) pointing to its institution (file 4). */
@@ -32,12 +34,10 @@ class RPCConnectionTest {
 		public KeyValuePair<String, String> institution;
 	}
 
-	private static VistaBroker broker;
 	private static RpcClient client;
 
 	@BeforeAll
 	static void start() throws Exception {
-		broker = VistaBroker.start(VistaBroker.DEFAULT_DATA);
 		client = RpcClientFactory.createAvRpcClient("BRUSER1", "BRVERIFY1!", IRpcClient.CPRS_CONTEXT, "442");
 		client.login();
 	}
@@ -45,7 +45,6 @@ class RPCConnectionTest {
 	@AfterAll
 	static void stop() throws Exception {
 		client.disconnect();
-		broker.stop();
 	}
 
 	@Test

@@ -6,28 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import gov.va.med.br.dto.DataMigrationDTO;
 import gov.va.med.br.dto.UserDTO;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.vista.VistaBroker;
+import standin.vista.VistaBrokerRunning;
 
 /**
  * FileMan-to-XML data through ANRVJ1_RPC_MAIN on the VistA stand-in.
  */
+@ExtendWith(VistaBrokerRunning.class)
 class DataMigrationDAOTest {
 
-  private static VistaBroker broker;
 
-  @BeforeAll
-  static void start() throws Exception {
-    broker = VistaBroker.start(VistaBroker.DEFAULT_DATA);
-  }
 
-  @AfterAll
-  static void stop() {
-    broker.stop();
-  }
 
   static String fileData(String file) throws Exception {
     UserDTO user = TestDatabase.staff("10001");

@@ -9,28 +9,19 @@ import gov.va.med.br.dao.TestDatabase;
 import gov.va.med.br.dto.UserDTO;
 import gov.va.med.br.util.ApplicationProperties;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.vista.VistaBroker;
+import standin.vista.VistaBrokerRunning;
 
 /**
  * VistA look-ups through VistALink on the VistA stand-in.
  */
+@ExtendWith(VistaBrokerRunning.class)
 class VistALinkManagerTest {
 
-  private static VistaBroker broker;
 
-  @BeforeAll
-  static void start() throws Exception {
-    broker = VistaBroker.start(VistaBroker.DEFAULT_DATA);
-  }
 
-  @AfterAll
-  static void stop() {
-    broker.stop();
-  }
 
   @Test
   void pingAndPatientExists() throws Exception {

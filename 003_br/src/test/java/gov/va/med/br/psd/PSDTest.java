@@ -18,33 +18,24 @@ import gov.va.med.br.psd.psdInterface.impl.QueryPatientImpl;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import standin.vista.VistaBroker;
+import standin.vista.VistaBrokerRunning;
 
 /**
  * PSD demographics from the VistA stand-in: the merge of one patient, and the nightly update over
  * the seeded patients.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@ExtendWith(VistaBrokerRunning.class)
 class PSDTest {
 
-  private static VistaBroker broker;
 
-  @BeforeAll
-  static void start() throws Exception {
-    broker = VistaBroker.start(VistaBroker.DEFAULT_DATA);
-  }
 
-  @AfterAll
-  static void stop() {
-    broker.stop();
-  }
 
   @Test
   @Order(1)

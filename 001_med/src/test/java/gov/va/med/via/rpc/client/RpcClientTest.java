@@ -9,33 +9,28 @@ import gov.va.med.via.rpc.RPCException;
 import gov.va.med.via.rpc.VistaQuery;
 import gov.va.med.via.rpc.VistaResponse;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.vista.VistaBroker;
+import standin.vista.VistaBrokerRunning;
 
 /**
  * An access/verify client against the VistA broker stand-in: single queries and the patient
  * select write-back guard.
  */
+@ExtendWith(VistaBrokerRunning.class)
 class RpcClientTest {
 
-	private static VistaBroker broker;
 	private static RpcClient client;
 
 	@BeforeAll
 	static void start() throws Exception {
-		broker = VistaBroker.start(VistaBroker.DEFAULT_DATA);
 		client = RpcClientFactory.createAvRpcClient("BRUSER1", "BRVERIFY1!", IRpcClient.CPRS_CONTEXT, "442");
 		client.login();
 		client.disconnect();
 	}
 
-	@AfterAll
-	static void stop() {
-		broker.stop();
-	}
 
 	@Test
 	void executeQuerySignsOnAgainAndDisconnects() throws Exception {

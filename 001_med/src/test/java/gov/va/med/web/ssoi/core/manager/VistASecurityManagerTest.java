@@ -12,32 +12,23 @@ import gov.va.med.web.ssoi.core.model.UserTO;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.vista.VistaBroker;
+import standin.vista.VistaBrokerRunning;
 
 /**
  * Access/verify sign-on, division selection and the security key check against the VistA broker
  * stand-in.
  */
+@ExtendWith(VistaBrokerRunning.class)
 class VistASecurityManagerTest {
 
 	private static final String CONTEXT = IRpcClient.CPRS_CONTEXT;
 	private static final List<String> KEYS = List.of("ANRV BR USER", "ANRVJ BLINDREHAB");
 
-	private static VistaBroker broker;
 
-	@BeforeAll
-	static void start() throws Exception {
-		broker = VistaBroker.start(VistaBroker.DEFAULT_DATA);
-	}
 
-	@AfterAll
-	static void stop() {
-		broker.stop();
-	}
 
 	@Test
 	void avSignOn() throws Exception {

@@ -10,29 +10,20 @@ import gov.va.med.br.psl.patient.transfer.UserBean;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.vista.VistaBroker;
+import standin.vista.VistaBrokerRunning;
 
 /**
  * The PSL patient list: DGRR PATIENT LOOKUP SEARCH through VistALink to the VistA stand-in, and the
  * SAX parse of its reply.
  */
+@ExtendWith(VistaBrokerRunning.class)
 class PSLManagerTest {
 
-  private static VistaBroker broker;
 
-  @BeforeAll
-  static void start() throws Exception {
-    broker = VistaBroker.start(VistaBroker.DEFAULT_DATA);
-  }
 
-  @AfterAll
-  static void stop() {
-    broker.stop();
-  }
 
   static List<PatientVO> search(String value) throws Exception {
     UserBean user = new UserBean();
