@@ -23,7 +23,7 @@ import java.util.function.Predicate;
  * whose SSN is the 9-digit value, or whose last name starts with the letter and SSN ends with the
  * 4 digits of a value like "Z0100", or else whose name starts with the value (2 characters at
  * least), by name, at most MAX_PATIENTS. Reply (no DOCTYPE):
- * {@code <patients><patient icn="" dfn="" name="LAST,FIRST" ssn="" gender="M"/>...<error>text</error></patients>}.</li>
+ * {@code <patients><patient icn="" dfn="" name="LAST,FIRST" ssn="" gender="M" sensitive="0|1"/>...<error>text</error></patients>}.</li>
  * <li>ORWU NEWPERS (name): the station's users whose name starts with the value, by name, one line
  * each: DUZ^NAME^TITLE.</li>
  * <li>VAFCTFU CONVERT ICN TO DFN (ICN): the DFN of the station's patient with that ICN, or
@@ -120,8 +120,16 @@ final class VistaLinkRpcs
             .limit(max.matches("\\d+") ? Long.parseLong(max) : Long.MAX_VALUE)
             .forEach(pt -> xml.append("<patient icn=\"").append(esc(pt[5])).append("\" dfn=\"").append(esc(pt[0]))
                 .append("\" name=\"").append(esc(pt[1])).append("\" ssn=\"").append(esc(pt[2]))
-                .append("\" gender=\"").append(esc(pt[4])).append("\"/>\n"));
+                .append("\" gender=\"").append(esc(pt[4])).append("\" sensitive=\"")
+                .append(securityLevel(data, s, pt[0]).toUpperCase().startsWith("SENSITIVE") ? "1" : "0").append("\"/>\n"));
         return xml.append("</patients>").toString();
+    }
+
+    /** The security level of the patient's demographics record, or "". */
+    private static String securityLevel(VistaData data, VistaData.Session s, String dfn)
+    {
+        return data.patientService.getOrDefault("demographics|" + s.station.number + "|" + dfn, List.of()).stream()
+            .map(d -> d[4]).findFirst().orElse("");
     }
 
     static String newPersons(VistaData data, VistaData.Session s, List<Object> p)

@@ -10,9 +10,7 @@ import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.startsWith;
 import static org.mockito.Mockito.never;
-import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
 
 import gov.va.med.br.dao.TestDatabase;
 import gov.va.med.br.dto.CodeDTO;
@@ -127,18 +125,6 @@ public class HomeAndPatientSearchTest extends FacesTestSupport
     {
         signOn("10001", "442");
         VistASearchCriteriaBacking vista = new VistASearchCriteriaBacking();
-        vista.setLookup("ZZTEST");
-        vista.btnPatientSearch(null);
-        PatientVO sensitive = spy(vista.getPatients().iterator().next());
-        when(sensitive.isSensitiveRecord()).thenReturn(true);
-        flash.put("vpsSelectedPatient", sensitive);
-        vista.selectPatientFromDataTble();
-        verify(primeFaces).executeScript(startsWith("PF('sensitivePatientDialog').show();"));
-        vista.confirmNo();
-        assertNull(session.get(BaseBacking.PATIENT_STATE));
-        vista.confirmYes();
-        assertEquals(sensitive.getICN(), ((PatientState) session.get(BaseBacking.PATIENT_STATE)).getPatient().getICN());
-
         vista.setLookup("SMITH");
         vista.btnPatientSearch(null);
         assertTrue(vista.getShowTable());
@@ -146,6 +132,10 @@ public class HomeAndPatientSearchTest extends FacesTestSupport
         assertEquals("SMITH,JOHN Q", smith.getFullName());
         flash.put("vpsSelectedPatient", smith);
         vista.selectPatientFromDataTble();
+        verify(primeFaces).executeScript(startsWith("PF('sensitivePatientDialog').show();"));
+        vista.confirmNo();
+        assertNull(session.get(BaseBacking.PATIENT_STATE));
+        vista.confirmYes();
         PatientState state = (PatientState) session.get(BaseBacking.PATIENT_STATE);
         assertEquals("1012345690V456789", state.getPatient().getICN());
         assertEquals("SMITH", state.getPatient().getPatientInfo().getLastName());

@@ -29,6 +29,7 @@ public class PatientListHandler extends DefaultHandler
             patient.setFullName(attributes.getValue("name"));
             patient.setSSN(attributes.getValue("ssn"));
             patient.setGender(attributes.getValue("gender"));
+            patient.setSensitiveRecord("1".equals(attributes.getValue("sensitive")));
             patientList.add(patient);
         }
         else if ( "error".equals(qName) )

@@ -14,6 +14,7 @@ public class PatientVO implements Serializable
     private String fullName;
     private String ssn;
     private String gender;
+    private boolean sensitiveRecord;
 
     public String getICN()
     {
@@ -66,9 +67,13 @@ public class PatientVO implements Serializable
         this.gender = gender;
     }
 
-    /** The lookup reply carries no sensitivity flag, so no patient is marked sensitive. */
     public boolean isSensitiveRecord()
     {
-        return false;
+        return sensitiveRecord;
+    }
+
+    public void setSensitiveRecord(boolean sensitiveRecord)
+    {
+        this.sensitiveRecord = sensitiveRecord;
     }
 }

@@ -1,6 +1,7 @@
 package gov.va.med.br.psl.patient.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gov.va.med.br.psl.patient.transfer.PLUSearchRequest;
@@ -21,9 +22,6 @@ import standin.vista.VistaBrokerRunning;
  */
 @ExtendWith(VistaBrokerRunning.class)
 class PSLManagerTest {
-
-
-
 
   static List<PatientVO> search(String value) throws Exception {
     UserBean user = new UserBean();
@@ -49,7 +47,10 @@ class PSLManagerTest {
     assertEquals("100", one.getDFN());
     assertEquals("666000100", one.getSSN());
     assertEquals("M", one.getGender());
-    assertEquals("SMITH,JOHN Q", search("666000200").get(0).getFullName());
+    assertFalse(one.isSensitiveRecord());
+    PatientVO smith = search("666000200").get(0);
+    assertEquals("SMITH,JOHN Q", smith.getFullName());
+    assertTrue(smith.isSensitiveRecord());
     assertEquals("101", search("Z0101").get(0).getDFN());
   }
 
