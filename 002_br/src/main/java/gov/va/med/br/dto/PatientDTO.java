@@ -102,6 +102,10 @@ public class PatientDTO extends BaseDTO {
     return patientKey;
   }
 
+  public void setPatientKey(long patientKey) {
+    this.patientKey = patientKey;
+  }
+
   public String getICN() {
     return icn;
   }
@@ -274,8 +278,11 @@ public class PatientDTO extends BaseDTO {
     return periodOfService;
   }
 
+  /**
+   * @param periodOfService null (none, as the database gives it back) is kept as ""
+   */
   public void setPeriodOfService(String periodOfService) {
-    this.periodOfService = periodOfService;
+    this.periodOfService = periodOfService == null ? "" : periodOfService;
   }
 
   public String getPriorityLevel() {

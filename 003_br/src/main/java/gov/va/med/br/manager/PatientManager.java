@@ -104,6 +104,26 @@ public class PatientManager {
   }
 
   /**
+   * Stores the patient; a key of 0 adds it and registers it with the MPI.
+   *
+   * @return the patient's key
+   */
+  public static long save(PatientDTO patient, UserDTO user)
+      throws PatientDAOException, AuditTrailException {
+    long startTime = System.currentTimeMillis();
+    PatientDTO[] saved = null;
+    try {
+      long key = PatientDAO.save(patient, user);
+      saved = new PatientDTO[] {patient};
+      return key;
+    } catch (Exception e) {
+      throw failure("Unable to save the patient", e);
+    } finally {
+      audit(user, "PATIENT_SAVE", saved, startTime);
+    }
+  }
+
+  /**
    * @return the number of patients that could not be updated
    */
   public int updatePatientDemographics(PatientDemographicUpdateDTO[] updates, UserDTO user)

@@ -144,6 +144,28 @@ public class HomeAndPatientSearchTest extends FacesTestSupport
     }
 
     @Test
+    public void aVistaPatientNotInTheDatabaseIsStoredOnceWhenSelected() throws Exception
+    {
+        signOn("20001", "552");
+        VistASearchCriteriaBacking vista = new VistASearchCriteriaBacking();
+        vista.setLookup("JONES");
+        vista.btnPatientSearch(null);
+        flash.put("vpsSelectedPatient", vista.getPatients().iterator().next());
+        vista.selectPatientFromDataTble();
+        long key = ((PatientState) session.get(BaseBacking.PATIENT_STATE)).getPatientKey();
+        assertTrue(key > 0);
+        assertEquals("DAYTON VAMC", TestDatabase.column(
+                "SELECT INSTITUTION_NAME FROM PATIENT_ADDED_VIEW WHERE PATIENT_KEY = ?", key));
+        assertEquals("N", TestDatabase.column(
+                "SELECT REGISTERED_YN FROM MPI_REGISTRATION WHERE VISTA_PATIENT_ID = ?", "200"));
+
+        vista.selectPatientFromDataTble();
+        assertEquals(key, ((PatientState) session.get(BaseBacking.PATIENT_STATE)).getPatientKey());
+        assertEquals("1", TestDatabase.column(
+                "SELECT COUNT(*) FROM PATIENT WHERE INTEGRATION_CONTROL_NUMBER = ?", "1012345710V789012"));
+    }
+
+    @Test
     public void aScreenIsRefusedWhenTheUsersRolesLackItsMenuKey() throws Exception
     {
         signOn("10002", "442");

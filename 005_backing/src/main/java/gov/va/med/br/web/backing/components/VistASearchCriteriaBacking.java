@@ -5,6 +5,7 @@ import gov.va.med.br.bo.PersonBO;
 import gov.va.med.br.clinical.services.generated.vdif.PatientTO;
 import gov.va.med.br.clinical.services.generated.vdif.TextTO;
 import gov.va.med.br.dto.CodeDTO;
+import gov.va.med.br.dto.PatientAddedDTO;
 import gov.va.med.br.dto.PatientDTO;
 import gov.va.med.br.dto.UserDTO;
 import gov.va.med.br.exception.PatientDAOException;
@@ -395,6 +396,25 @@ public final class VistASearchCriteriaBacking extends BaseBacking
 	    pState.setPatient(patients[0]);
 
 	} // end try
+
+	// A patient that the database does not hold yet is stored now, on the roster of the user's
+	// current institution, so that what is filed for it goes under its own key.
+	if (pState.getPatientKey() == 0)
+	{
+	    PatientAddedDTO added = new PatientAddedDTO();
+	    added.setInstitution(getCurrentUser().getInstitutionCurrent());
+	    pState.getPatient().setPatientAdded(added);
+	    pState.getPatient().setOriginalVistaInsitutionKey(getCurrentUser().getInstitutionCurrent().getKeyString());
+
+	    try
+	    {
+		pState.getPatient().setPatientKey(PatientManager.save(pState.getPatient(), getCurrentUser()));
+	    }
+	    catch (PatientDAOException | AuditTrailException e)
+	    {
+		log.error("Error saving patient", e);
+	    } // end try
+	} // end if
 
 	setPatientState(pState);
 
