@@ -110,6 +110,8 @@ INSERT INTO VALID_CODES (VALID_CODE_KEY, CODE_TYPE, CODE, DESCRIPTION, ACTIVE_YN
     (185, 'vist_annual_review_location', 'NOT_APPLICABLE', 'Not Applicable', 'Y'),
     (191, 'benefit_answer', 'YES', 'Yes', 'Y'), (192, 'benefit_answer', 'NO', 'No', 'Y'),
     (193, 'benefit_answer', 'NA', 'Not Applicable', 'Y'),
+    -- 0: a benefits checklist question not answered yet (BenefitsChecklistDAO stores and joins it)
+    (0, 'benefit_answer', 'NONE', 'No answer', 'N'),
     (201, 'education_audience', 'COMMUNITY_AGENCY_BLIND', 'Community Agency for the Blind', 'Y'),
     (202, 'education_audience', 'NON_VA_EYE_CLINIC', 'Non-VA Eye Clinic', 'Y'),
     (203, 'education_audience', 'NURSING_HOME_GROUP', 'Nursing Home Group', 'Y'),

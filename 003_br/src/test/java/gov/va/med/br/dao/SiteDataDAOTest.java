@@ -50,6 +50,10 @@ class SiteDataDAOTest {
     BenefitsChecklistDTO saved = BenefitsChecklistDAO.getBenefitsForPatientKey(2, user);
     assertEquals(191, saved.getQuestion(3).getAnswerValidCodeKey());
     assertEquals(192, saved.getQuestion(6).getAnswerValidCodeKey());
+
+    saved.setQuestion(6, new QuestionDTO(6, "Education", saved.getQuestion(6).getAnswerKey(), 193, "Not Applicable"));
+    BenefitsChecklistDAO.save(saved, user);
+    assertEquals(193, BenefitsChecklistDAO.getBenefitsForPatientKey(2, user).getQuestion(6).getAnswerValidCodeKey());
   }
 
   @Test

@@ -1,6 +1,7 @@
 package gov.va.med.br.reporting.reports;
 
 import static gov.va.med.br.reporting.reports.ReportOutput.pdfText;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -57,6 +58,7 @@ class ListReportsTest {
     String text = pdfText(new StaffListByInstitutionReport());
     String dayton = text.substring(text.indexOf("Institution: DAYTON VAMC"), text.indexOf("Institution: FORT COLLINS CBOC"));
     assertTrue(dayton.contains("DAYTON") && !dayton.contains("MULTI"), dayton);
+    assertEquals(1, dayton.split("BRUSER", -1).length - 1, dayton);
     assertTrue(text.substring(text.indexOf("Institution: FORT COLLINS CBOC")).contains("MULTI"), text);
   }
 }

@@ -17,7 +17,7 @@ import javax.faces.convert.FacesConverter;
  * Converter of the selects whose items are objects (institutions, referral types, codes and
  * referral status codes): an item is written as its key, and a submitted key is turned back into
  * the item with that key among the select's own f:selectItems, so the bean gets the very object
- * it listed.
+ * it listed. String items stand for themselves; for every select the empty choice gives null.
  */
 @FacesConverter("selectItemsConverter")
 public class SelectItemsConverter implements Converter<Object>
@@ -25,6 +25,10 @@ public class SelectItemsConverter implements Converter<Object>
     @Override
     public String getAsString(FacesContext context, UIComponent component, Object value)
     {
+        if (value instanceof String)
+        {
+            return (String) value;
+        }
         if (value instanceof InstitutionDTO)
         {
             return ((InstitutionDTO) value).getKeyString();

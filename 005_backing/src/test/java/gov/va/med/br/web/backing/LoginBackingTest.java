@@ -80,6 +80,14 @@ public class LoginBackingTest
 		assertTrue(message.getValue().getSummary().contains("Not a valid ACCESS CODE/VERIFY CODE pair"));
 	}
 
+	@Test
+	public void signOnAtAStationThatIsNotTheUsersDivisionReachesTheDivisionErrorPage() throws Exception
+	{
+		ExternalContext external = facesContext(session());
+		login("442GC", "BRUSER1", "BRVERIFY1!");
+		verify(external).redirect("/error/division.jsf");
+	}
+
 	private static void login(String station, String access, String verify) throws Exception
 	{
 		LoginBacking bean = new LoginBacking();

@@ -18,13 +18,19 @@ import gov.va.med.br.web.backing.enteredit.CreateReferralModifyBacking;
 import gov.va.med.br.web.backing.enteredit.ModifyReferralByPatientBacking;
 import gov.va.med.br.web.common.PatientState;
 import gov.va.med.br.web.common.UserState;
+import gov.va.med.br.web.converter.SelectItemsConverter;
 import gov.va.med.br.web.managedbeans.ApplicationManagedBean;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -145,6 +151,43 @@ public class ReferralScreensTest extends FacesTestSupport
         assertEquals("Modify_Referral_By_Patient_View", edit.btnOkClick());
         assertEquals("In Review", new ModifyReferralByPatientBacking().getReferralBaseDTOList().stream()
                 .filter(r -> r.getKey() == 1).findFirst().get().getCurrentStatusDescription());
+    }
+
+    @Test
+    public void anOfferWithoutOfferAcceptedIsRefusedOnBothPages() throws Exception
+    {
+        signOnWithPatient(4);
+        session.put("selectedEditReferralKey", 3L);
+        CreateReferralModifyBacking modify = new CreateReferralModifyBacking();
+        modify.setSelectedStatusCode(find(modify.getStatusCodes(), ReferralStatusCodeDTO::getDescription, "Offered"));
+        modify.changeStatusCode();
+        modify.setOfferedServiceDate(new Date());
+        modify.setOfferAccepted((String) emptyChoiceOfOfferAccepted("createReferralModify"));
+        modify.btnSaveClick();
+
+        session.put("selectedModifyReferralKey", 3L);
+        ModifyReferralByPatientBacking edit = new ModifyReferralByPatientBacking();
+        edit.editReferral();
+        edit.setCurrentModifiedReferralStatus(find(edit.getStatusCodes(), ReferralStatusCodeDTO::getDescription, "Offered"));
+        edit.changeStatusCode();
+        edit.setModifiedReferralServiceDate(new Date());
+        edit.setCurrentModifiedReferralOfferAccepted((String) emptyChoiceOfOfferAccepted("modifyReferralByPatientEdit"));
+        edit.btnSaveClick();
+        String required = "When an Offered Service Date is entered, Offer Accepted is required.";
+        assertEquals(List.of(required, required), summaries());
+    }
+
+    /**
+     * @return what JSF sets from the page's "Offer accepted" select when its empty choice is
+     *         submitted: the empty string, unless the select has the converter
+     */
+    private Object emptyChoiceOfOfferAccepted(String page) throws Exception
+    {
+        Matcher select = Pattern.compile("<h:selectOneMenu id=\"offerAccepted\"[^>]*>")
+                .matcher(Files.readString(Path.of("005_backing/src/main/webapp/enteredit/" + page + ".xhtml")));
+        assertTrue(select.find(), page);
+        return select.group().contains("converter=\"selectItemsConverter\"")
+                ? new SelectItemsConverter().getAsObject(context, null, "") : "";
     }
 
     /**

@@ -54,7 +54,7 @@ public class VistASecurityManager {
 	 * Sets the user's division to the one whose station is siteId (XUS DIVISION GET, then XUS
 	 * DIVISION SET).
 	 *
-	 * @return true when set, or when the user has no divisions to choose from
+	 * @return true when set, or when the user has no divisions to choose from and siteId is the user's own
 	 * @throws VistADivisionException when the user has no such division or VistA refuses it
 	 * @throws VistAConnectionException when the user has no VistA sign-on or VistA fails
 	 */
@@ -68,6 +68,13 @@ public class VistASecurityManager {
 				String[] lines = RPCStringUtils.split(
 						client.executeMultiQuery(new VistaQuery("XUS DIVISION GET")).getRawResponse(), "\r\n");
 				if ("0".equals(lines[0])) {
+					// no divisions to choose from: the station must be the user's own division
+					// (XUS GET USER INFO, line 4 "ien^name^station")
+					String[] info = RPCStringUtils.split(
+							client.executeMultiQuery(new VistaQuery("XUS GET USER INFO")).getRawResponse(), "\r\n");
+					if (info.length < 4 || !siteId.equals(RPCStringUtils.piece(info[3], 3))) {
+						throw new VistADivisionException("User " + user.getDUZ() + " has no division " + siteId);
+					}
 					return true;
 				}
 				String ien = null;
