@@ -59,6 +59,25 @@ public class UserSecurityManager {
     }
   }
 
+  /**
+   * @return the user's preference of this type, or null when none is saved
+   */
+  public static Object getPreference(UserDTO user, UserDTO caller, String type)
+      throws SecurityDAOException, AuditTrailException {
+    long startTime = System.currentTimeMillis();
+    int found = -1;
+    try {
+      Object preference = SecurityDAO.getPreference(user, caller, type);
+      found = preference == null ? 0 : 1;
+      return preference;
+    } catch (Exception e) {
+      log.error("Unable to read preference " + type, e);
+      throw new SecurityDAOException("Unable to read the preference.", e);
+    } finally {
+      audit(caller, "USER_PREFERENCE_GET", found, startTime);
+    }
+  }
+
   /** A negative count marks a failed call. */
   private static void audit(UserDTO caller, String transType, int count, long startTime)
       throws AuditTrailException {

@@ -127,10 +127,17 @@ public class LettersAndLabelsTest extends FacesTestSupport
         LetterDTO reminder = list.getLetters().stream().filter(l -> l.getLetterName().equals("ANNUAL REVIEW REMINDER")).findFirst().get();
         LetterLabelsSelectPatientsListBacking selected = rosterOf("letter", reminder, CHEYENNE);
 
-        // "New" keeps the chosen letter; the saved list is used again
+        // "New" keeps the chosen letter
         selected.btnNew();
+        assertEquals("ANNUAL REVIEW REMINDER", new LetterLabelsSelectPatientCriteriaBacking().getLetter().getLetterName());
+
+        // signed off and on again, the saved list is offered for the letter chosen anew
+        session.clear();
+        signOn("10001", "442");
+        flash.put("printMode", "letter");
+        flash.put("letter", reminder);
         LetterLabelsSelectPatientCriteriaBacking criteria = new LetterLabelsSelectPatientCriteriaBacking();
-        assertEquals("ANNUAL REVIEW REMINDER", criteria.getLetter().getLetterName());
+        assertEquals(Arrays.asList("MANUAL", "ROSTER"), criteria.getSelectItems().stream().map(HtmlOption::getValue).collect(Collectors.toList()));
         criteria.setPatientMethod("MANUAL");
         criteria.btnSubmitClick();
         selected = new LetterLabelsSelectPatientsListBacking();
