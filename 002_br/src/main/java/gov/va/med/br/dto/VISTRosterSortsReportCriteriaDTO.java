@@ -29,6 +29,10 @@ public class VISTRosterSortsReportCriteriaDTO extends BaseDTO {
     super();
   }
 
+  public String getReportType() {
+    return reportType;
+  }
+
   public void setReportType(String reportType) {
     this.reportType = reportType;
   }
@@ -49,32 +53,64 @@ public class VISTRosterSortsReportCriteriaDTO extends BaseDTO {
     this.institutions = institutions;
   }
 
+  public String getPatientType() {
+    return patientType;
+  }
+
   public void setPatientType(String patientType) {
     this.patientType = patientType;
+  }
+
+  public String[] getSelectedStates() {
+    return selectedStates;
   }
 
   public void setSelectedStates(String[] selectedStates) {
     this.selectedStates = selectedStates;
   }
 
+  public String[] getSelectedCounties() {
+    return selectedCounties;
+  }
+
   public void setSelectedCounties(String[] selectedCounties) {
     this.selectedCounties = selectedCounties;
+  }
+
+  public String[] getSelectedCities() {
+    return selectedCities;
   }
 
   public void setSelectedCities(String[] selectedCities) {
     this.selectedCities = selectedCities;
   }
 
+  public String[] getSelectedZipcodes() {
+    return selectedZipcodes;
+  }
+
   public void setSelectedZipcodes(String[] selectedZipcodes) {
     this.selectedZipcodes = selectedZipcodes;
+  }
+
+  public String getCountyToChose() {
+    return countyToChose;
   }
 
   public void setCountyToChose(String countyToChose) {
     this.countyToChose = countyToChose;
   }
 
+  public String getCityToChose() {
+    return cityToChose;
+  }
+
   public void setCityToChose(String cityToChose) {
     this.cityToChose = cityToChose;
+  }
+
+  public String getZipcodeToChose() {
+    return zipcodeToChose;
   }
 
   public void setZipcodeToChose(String zipcodeToChose) {
@@ -97,8 +133,16 @@ public class VISTRosterSortsReportCriteriaDTO extends BaseDTO {
     this.endAge = endAge;
   }
 
+  public String getStartMonthOfBirth() {
+    return startMonthOfBirth;
+  }
+
   public void setStartMonthOfBirth(String startMonthOfBirth) {
     this.startMonthOfBirth = startMonthOfBirth;
+  }
+
+  public String getEndMonthOfBirth() {
+    return endMonthOfBirth;
   }
 
   public void setEndMonthOfBirth(String endMonthOfBirth) {

@@ -712,6 +712,72 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 	}
 
 	/**
+	 * Returns the roster patients of the selected institutions, of the patient type when one is
+	 * given, with their birth date and mailing address (county, city, zip code, state), ordered by
+	 * institution and name: the lines of the VIST roster sorts. Deceased patients are left out
+	 * unless the criteria include them.
+	 *
+	 * @param patientType a patient type key, or null or empty for every type
+	 * @return list of Patient objects
+	 * @throws DAORetrievalException
+	 */
+	public static List<Patient> getRosterPatientsWithAddress(ReportCriteria criteria, String patientType) throws DAORetrievalException {
+		StringBuilder sql = new StringBuilder("SELECT RLV.INSTITUTION_NAME, RLV.NAME, RLV.SSN_FORMATTED, RLV.VIST_ELIGIBILITY,"
+				+ " RLV.PRIORITY_LEVEL, RLV.MAX_REVIEW_DATE, RLV.BIRTH_DATE, RLV.DATE_OF_DEATH, MAV.COUNTY, MAV.CITY, MAV.ZIP, MAV.STATE"
+				+ " FROM VIST_ROSTER_LIST_VIEW RLV LEFT JOIN PATIENT_MAILING_ADDRESS_VIEW MAV ON MAV.PATIENT_KEY = RLV.PATIENT_KEY"
+				+ " WHERE RLV.INSTITUTION_KEY IN (");
+		List<Object> params = new ArrayList<Object>();
+		for (long institutionKey : criteria.getInstitutionsSelections()) {
+			sql.append(params.isEmpty() ? "?" : ", ?");
+			params.add(institutionKey);
+		}
+		sql.append(")");
+		if (patientType != null && !patientType.isEmpty()) {
+			sql.append(" AND RLV.PATIENT_TYPE_KEY = ?");
+			params.add(patientType);
+		}
+		if (!criteria.getIncludeDeceasedPatients()) {
+			sql.append(" AND RLV.DATE_OF_DEATH IS NULL");
+		}
+		sql.append(" ORDER BY RLV.INSTITUTION_NAME, RLV.NAME");
+
+		List<Patient> lst = new ArrayList<Patient>();
+		try (Connection conn = getConnection(); PreparedStatement stmt = conn.prepareStatement(sql.toString())) {
+			for (int i = 0; i < params.size(); i++) {
+				stmt.setObject(i + 1, params.get(i));
+			}
+			try (ResultSet rs = stmt.executeQuery()) {
+				SimpleDateFormat reviewDateFormat = new SimpleDateFormat("MMM dd, yyyy");
+				SimpleDateFormat deathDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+				while (rs.next()) {
+					Patient o = new Patient();
+					o.setInstitution(rs.getString("INSTITUTION_NAME"));
+					o.setName(rs.getString("NAME"));
+					o.setSsn(rs.getString("SSN_FORMATTED"));
+					o.setVistEligibility(rs.getString("VIST_ELIGIBILITY"));
+					o.setPriorityLevel(rs.getString("PRIORITY_LEVEL"));
+					if (rs.getString("MAX_REVIEW_DATE") != null) {
+						o.setVistReviewDate(reviewDateFormat.parse(rs.getString("MAX_REVIEW_DATE")));
+					}
+					o.setDateOfBirth(rs.getDate("BIRTH_DATE"));
+					if (rs.getDate("DATE_OF_DEATH") != null) {
+						o.setDateOfDeath(deathDateFormat.format(rs.getDate("DATE_OF_DEATH")));
+					}
+					o.setCounty(rs.getString("COUNTY"));
+					o.setCity(rs.getString("CITY"));
+					o.setZipcode(rs.getString("ZIP"));
+					o.setState(rs.getString("STATE"));
+					lst.add(o);
+				}
+			}
+		} catch (DAOConnectionException | SQLException | ParseException e) {
+			log.error("Error getting the roster patients with their addresses", e);
+			throw new DAORetrievalException("Unable to retrieve the roster patients", e);
+		}
+		return lst;
+	}
+
+	/**
 	 * Returns the VIST patients enrolled within the criteria's date range at the
 	 * selected institutions, ordered by institution, enrollment date and name.
 	 * Deceased and inactive patients are filtered according to the criteria.

@@ -23,6 +23,10 @@ public class Patient {
     private String active;
     private String inactivationDate;
     private String reason;
+    private String county;
+    private String city;
+    private String zipcode;
+    private String state;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -56,4 +60,12 @@ public class Patient {
     public void setInactivationDate(String inactivationDate) { this.inactivationDate = inactivationDate; }
     public String getReason() { return reason; }
     public void setReason(String reason) { this.reason = reason; }
+    public String getCounty() { return county; }
+    public void setCounty(String county) { this.county = county; }
+    public String getCity() { return city; }
+    public void setCity(String city) { this.city = city; }
+    public String getZipcode() { return zipcode; }
+    public void setZipcode(String zipcode) { this.zipcode = zipcode; }
+    public String getState() { return state; }
+    public void setState(String state) { this.state = state; }
 }

@@ -150,6 +150,45 @@ public class PrintReportsTest extends FacesTestSupport
         assertTrue(additions == report.getAdditions());
     }
 
+    @Test
+    public void vistRosterSortsListOnlyThePatientsOfTheChosenKeys() throws Exception
+    {
+        signOn("10002", "442");
+        VISTRosterSortsReportCriteriaBacking county = rosterSortCriteria("County");
+        county.setCountyToUse("SELECTED");
+        assertEquals(null, county.btnSubmitClick());
+        assertEquals("If you choose SELECTED counties, you must add at least one county to the list", messages.get(0).getSummary());
+        county.setSelectedCounties(new String[] {"Larimer"});
+        assertEquals("Vist_Roster_Sorts_County_Report", county.btnSubmitClick());
+        VISTRosterSortsReportBacking report = new VISTRosterSortsReportBacking();
+        report.init();
+        assertEquals(Arrays.asList("ZZTEST, PATIENT THREE"), names(report.getRoster()));
+        assertEquals("LARIMER", report.key(report.getRoster().get(0)));
+
+        VISTRosterSortsReportCriteriaBacking age = rosterSortCriteria("Age");
+        age.setStartAge("60");
+        age.setEndAge("70");
+        age.btnSubmitClick();
+        report = new VISTRosterSortsReportBacking();
+        report.init();
+        assertEquals(Arrays.asList("ZZTEST, PATIENT TWO"), names(report.getRoster()));
+    }
+
+    /**
+     * @return the criteria page of the sort, for the roster of Cheyenne and Fort Collins, deceased included
+     */
+    private VISTRosterSortsReportCriteriaBacking rosterSortCriteria(String type)
+    {
+        VISTRosterSortsReportCriteriaBacking criteria = new VISTRosterSortsReportCriteriaBacking();
+        criteria.setAppBean(applicationBean);
+        criteria.setReportType(type);
+        criteria.setReportTitle("VIST Roster by " + type);
+        criteria.initialize();
+        criteria.setInstitutions(new long[] {5001, 5002});
+        criteria.setIncludeDiseased(true);
+        return criteria;
+    }
+
     private static List<String> names(List<Patient> patients)
     {
         return patients.stream().map(Patient::getName).collect(Collectors.toList());

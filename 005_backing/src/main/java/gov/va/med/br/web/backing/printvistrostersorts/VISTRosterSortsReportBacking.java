@@ -6,9 +6,14 @@ import gov.va.med.br.reporting.dao.ReportDAO;
 import gov.va.med.br.reporting.model.Institution;
 import gov.va.med.br.reporting.model.Patient;
 import gov.va.med.br.reporting.model.ReportCriteria;
+import gov.va.med.br.util.Util;
 import gov.va.med.br.web.backing.printreports.security.PrintReportsSecureBaseBacking;
 
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -21,10 +26,11 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Result page of the VIST roster sorts (every Vist_Roster_Sorts_*_Report outcome): the VIST
- * roster of the institutions of the criteria that VISTRosterSortsReportCriteriaBacking puts in the
- * flash under "criteria", and the additions to it, the inactivated and the deceased patients of a
- * date range (last month up to now at first).
+ * Result page of the VIST roster sorts (every Vist_Roster_Sorts_*_Report outcome): the roster
+ * of the institutions and patient type of the criteria that VISTRosterSortsReportCriteriaBacking
+ * puts in the flash under "criteria", limited to the chosen counties, cities, zip codes, states,
+ * ages or months of birth and ordered by that key; and the additions to it, the inactivated and
+ * the deceased patients of a date range (last month up to now at first).
  */
 @ManagedBean(name = "vistRosterSortsReportBacking", eager = true)
 @ViewScoped
@@ -80,7 +86,9 @@ public class VISTRosterSortsReportBacking extends PrintReportsSecureBaseBacking 
 		reportCriteria.setEnd(endDate);
 		try {
 			institutionNames = ReportDAO.getInstitutionNames(reportCriteria);
-			roster = ReportDAO.getVistRosterPatients(reportCriteria);
+			roster = ReportDAO.getRosterPatientsWithAddress(reportCriteria, criteria.getPatientType());
+			roster.removeIf(patient -> !isChosen(patient));
+			roster.sort(Comparator.comparing(this::key, Comparator.nullsLast(Comparator.naturalOrder())));
 			additions = ReportDAO.getAdditionsToVistRosterPatients(reportCriteria);
 			inactive = ReportDAO.getInactiveVistPatients(reportCriteria);
 			deceased = ReportDAO.getDeceasedPatients(reportCriteria);
@@ -90,6 +98,70 @@ public class VISTRosterSortsReportBacking extends PrintReportsSecureBaseBacking 
 					"Error retrieving the VIST roster from the database", e.getMessage()));
 		}
 		return null;
+	}
+
+	/**
+	 * @return the patient's value of the sort: county, city, zip code, state, age in years or
+	 *         month of birth (1 to 12); null when the patient has none
+	 */
+	public Comparable<Object> key(Patient patient) {
+		LocalDate birthDate = patient.getDateOfBirth() == null ? null
+				: new java.sql.Date(patient.getDateOfBirth().getTime()).toLocalDate();
+		Object key;
+		switch (criteria.getReportType()) {
+			case "Age":
+				key = birthDate == null ? null : Period.between(birthDate, LocalDate.now()).getYears();
+				break;
+			case "MonthOfBirth":
+				key = birthDate == null ? null : birthDate.getMonthValue();
+				break;
+			case "County":
+				key = patient.getCounty();
+				break;
+			case "City":
+				key = patient.getCity();
+				break;
+			case "Zipcode":
+				key = patient.getZipcode();
+				break;
+			default:
+				key = patient.getState();
+		}
+		@SuppressWarnings("unchecked")
+		Comparable<Object> comparable = (Comparable<Object>) key;
+		return comparable;
+	}
+
+	/**
+	 * @return whether the patient's key is one the criteria choose: any for "All" or when none is
+	 *         selected, else one of the selected (ignoring case); an age or month within the range
+	 */
+	private boolean isChosen(Patient patient) {
+		Object key = key(patient);
+		switch (criteria.getReportType()) {
+			case "Age":
+				return isWithin(key, criteria.getStartAge(), criteria.getEndAge());
+			case "MonthOfBirth":
+				return isWithin(key, criteria.getStartMonthOfBirth(), criteria.getEndMonthOfBirth());
+			case "County":
+				return isSelected(key, criteria.getCountyToChose(), criteria.getSelectedCounties());
+			case "City":
+				return isSelected(key, criteria.getCityToChose(), criteria.getSelectedCities());
+			case "Zipcode":
+				return isSelected(key, criteria.getZipcodeToChose(), criteria.getSelectedZipcodes());
+			default:
+				return isSelected(key, null, criteria.getSelectedStates());
+		}
+	}
+
+	private static boolean isSelected(Object key, String toChose, String[] selected) {
+		return "ALL".equalsIgnoreCase(toChose) || selected == null || selected.length == 0
+				|| Arrays.stream(selected).anyMatch(s -> s.trim().equalsIgnoreCase((String) key));
+	}
+
+	private static boolean isWithin(Object key, String start, String end) {
+		return key != null && (Util.isEmpty(start) || (Integer) key >= Integer.parseInt(start.trim()))
+				&& (Util.isEmpty(end) || (Integer) key <= Integer.parseInt(end.trim()));
 	}
 
 	public VISTRosterSortsReportCriteriaDTO getCriteria() {
