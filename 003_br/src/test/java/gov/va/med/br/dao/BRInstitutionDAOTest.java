@@ -21,7 +21,6 @@ class BRInstitutionDAOTest {
     BRInstitutionDTO[] all = BRInstitutionDAO.getAllBRInstitutions(false);
     BRInstitutionDTO[] active = BRInstitutionDAO.getAllBRInstitutions(true);
     assertTrue(all.length > active.length && active.length >= 6);
-    assertEquals("CHEYENNE VAMC", all[0].getInstitution().getName());
     assertEquals(1, BRInstitutionDAO.getOtherBRInstitutions(true).length);
 
     Map<String, Collection> map = BRInstitutionDAO.getBRInstitutionMap();

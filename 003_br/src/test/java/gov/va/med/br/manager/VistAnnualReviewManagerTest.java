@@ -1,9 +1,7 @@
 package gov.va.med.br.manager;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gov.va.med.br.bo.CreateModifyBO;
 import gov.va.med.br.bo.VistAnnualReviewBO;
@@ -25,8 +23,8 @@ import javax.transaction.UserTransaction;
 import org.junit.jupiter.api.Test;
 
 /**
- * VIST annual reviews, and the JTA transaction their save runs in (issue 4): a save commits, a
- * failing one rolls back what it wrote.
+ * The JTA transaction that VIST annual reviews are saved in: a failing save rolls back what the
+ * transaction wrote (the screen's save and its commit are tested through VistAnnualReviewBacking).
  */
 class VistAnnualReviewManagerTest {
 
@@ -39,19 +37,8 @@ class VistAnnualReviewManagerTest {
   }
 
   @Test
-  void reviewsAreReadNewestFirst() throws Exception {
-    VistAnnualReviewDTO[] reviews = VistAnnualReviewManager.getAll(1, TestDatabase.staff("10001"));
-    assertTrue(reviews.length >= 2);
-    assertEquals("Complete", reviews[0].getVistAnnualReview().getStatusCode().getDescription());
-    assertTrue(reviews[0].getVistAnnualReview().getReviewDate().after(reviews[1].getVistAnnualReview().getReviewDate()));
-  }
-
-  @Test
-  void saveCommitsAndAFailingSaveRollsBack() throws Exception {
+  void aFailingSaveRollsBackWhatItsTransactionWrote() throws Exception {
     UserDTO user = TestDatabase.staff("10001");
-    long key = VistAnnualReviewManager.save(review(2, new Date()), user)[0];
-    assertTrue(Arrays.stream(VistAnnualReviewManager.getAll(2, user)).anyMatch(r -> r.getVistAnnualReviewKey() == key));
-
     UserTransaction transaction = JTAFactory.getUserTransaction();
     transaction.begin();
     long written = VistAnnualReviewDAO.save(review(4, new Date()), user);

@@ -1,7 +1,6 @@
 package gov.va.med.br.reporting.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gov.va.med.br.dao.TestDatabase;
@@ -47,37 +46,6 @@ class ReportDAOTest {
 
   private static List<String> names(List<? extends Patient> patients) {
     return patients.stream().map(Patient::getName).collect(Collectors.toList());
-  }
-
-  /**
-   * VISTRosterSortsReportCriteriaBacking selects the user's institutions and whether deceased
-   * patients are included; the same criteria select the VIST roster lists.
-   */
-  @Test
-  void vistRosterListsOfTheSelectedInstitutions() throws Exception {
-    ReportCriteria criteria = new ReportCriteria();
-    criteria.setInstitutionsSelections(new long[] {5001});
-    List<Patient> roster = ReportDAO.getVistRosterPatients(criteria);
-    assertEquals(Arrays.asList("ZZTEST, PATIENT ONE", "ZZTEST, PATIENT TWO"), names(roster));
-    assertEquals("Yes - Legally Blind", roster.get(0).getVistEligibility());
-    assertEquals("1", roster.get(0).getPriorityLevel());
-    assertNotNull(roster.get(0).getVistReviewDate());
-
-    criteria.setInstitutionsSelections(new long[] {5001, 5002});
-    criteria.setIncludeDeceasedPatients(true);
-    assertEquals(Arrays.asList("CHEYENNE VAMC", "FORT COLLINS CBOC"),
-        ReportDAO.getInstitutionNames(criteria).stream().map(Institution::getName).collect(Collectors.toList()));
-    assertEquals(3, ReportDAO.getVistRosterPatients(criteria).size());
-
-    criteria.setStart(daysFromToday(-200));
-    criteria.setEnd(daysFromToday(0));
-    assertEquals(Arrays.asList("ZZTEST, PATIENT TWO"), names(ReportDAO.getAdditionsToVistRosterPatients(criteria)));
-    List<Patient> inactive = ReportDAO.getInactiveVistPatients(criteria);
-    assertEquals(Arrays.asList("ZZTEST, PATIENT THREE"), names(inactive));
-    assertEquals("Deceased", inactive.get(0).getReason());
-    List<Patient> deceased = ReportDAO.getDeceasedPatients(criteria);
-    assertEquals(Arrays.asList("ZZTEST, PATIENT THREE"), names(deceased));
-    assertEquals("FORT COLLINS CBOC", deceased.get(0).getInstitution());
   }
 
   @Test

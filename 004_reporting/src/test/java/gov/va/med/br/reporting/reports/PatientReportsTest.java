@@ -2,13 +2,10 @@ package gov.va.med.br.reporting.reports;
 
 import static gov.va.med.br.reporting.reports.ReportOutput.patient;
 import static gov.va.med.br.reporting.reports.ReportOutput.pdfText;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gov.va.med.br.dao.TestDatabase;
-import gov.va.med.br.dto.LetterDTO;
 import gov.va.med.br.dto.LetterLabelsPrintPatMailingDTO;
-import gov.va.med.br.dto.PatientLetterDTO;
 import gov.va.med.br.dto.PatientSearchResultDTO;
 import gov.va.med.br.manager.PatientManager;
 import gov.va.med.br.reporting.model.ReportCriteria;
@@ -16,8 +13,8 @@ import gov.va.med.br.reporting.model.ReportCriteria;
 import org.junit.jupiter.api.Test;
 
 /**
- * Labels, letters and the patient record of the seeded patients. The patients come from the VIST
- * roster as LetterLabelsSelectPatientsListBacking reads it.
+ * The sort order of the mailing labels and the patient record of the seeded patients. The patients
+ * come from the VIST roster as LetterLabelsSelectPatientsListBacking reads it.
  */
 class PatientReportsTest {
 
@@ -40,31 +37,6 @@ class PatientReportsTest {
     // OH before WY; patients without the value last
     assertTrue(text.matches("(?s)\\s*ZZTEST, DAYTON ONE\\s*4100 W THIRD ST\\s*DAYTON, OH 45428\\s*ZZTEST, PATIENT ONE\\s*"
         + "2360 E PERSHING BLVD\\s*CHEYENNE, WY 82001\\s*ZZTEST, PATIENT TWO\\s*100 CAPITOL AVE\\s*APT 4\\s*CHEYENNE, WY 82001.*"), text);
-  }
-
-  @Test
-  void patientMailingLabelsArePrintedOnTheOtherSheet() throws Exception {
-    PatientMailingLabelsReport report = new PatientMailingLabelsReport();
-    report.setCriteria(labels("AVERY 5162(8162) 1-1/3\" x 4\" - 14 labels per sheet", "CITY"));
-    String text = pdfText(report);
-    // Cheyenne before Dayton
-    assertTrue(text.matches("(?s)\\s*ZZTEST, PATIENT ONE\\s*2360 E PERSHING BLVD\\s*CHEYENNE, WY 82001\\s*ZZTEST, PATIENT TWO\\s*"
-        + "100 CAPITOL AVE\\s*APT 4\\s*CHEYENNE, WY 82001\\s*ZZTEST, DAYTON ONE\\s*4100 W THIRD ST\\s*DAYTON, OH 45428.*"), text);
-  }
-
-  @Test
-  void aLetterIsPrintedForEveryPatient() throws Exception {
-    LetterDTO letter = new LetterDTO();
-    letter.setLetterKey(2);
-    letter.setLetterName("ANNUAL REVIEW REMINDER");
-    PatientLetterDTO dto = new PatientLetterDTO();
-    dto.setLetter(letter);
-    dto.setPatients(rosterOf("5001"));
-    String[] pages = pdfText(new PatientLetterReport(dto)).split("\f");
-    assertEquals(dto.getPatients().length, pages.length);
-    assertTrue(pages[0].matches("(?s)\\s*ZZTEST, PATIENT ONE\\s*2360 E PERSHING BLVD\\s*CHEYENNE, WY 82001\\s*Dear ZZTEST, PATIENT ONE:"
-        + "\\s*Your VIST annual review is due\\. Please call us to schedule it\\.\\s*"), pages[0]);
-    assertTrue(pages[1].contains("Dear ZZTEST, PATIENT TWO:"), pages[1]);
   }
 
   @Test

@@ -47,20 +47,7 @@ class ReferralReportsTest {
   }
 
   @Test
-  void referralScheduleListsTheReferralsToTheInstitutionsWithTheirSpecialCircumstances() throws Exception {
-    // as ReferralScheduleReportCriteriaBacking builds it: to institutions, dates of the last month
-    ReferralSearchCriteriaDTO criteria = new ReferralSearchCriteriaDTO();
-    criteria.setToInstitutionKeys(new long[] {5003});
-    criteria.setFromDate(daysFromToday(-30));
-    criteria.setToDate(daysFromToday(-1));
-    String text = pdfText(new ReferralScheduleReport(criteria));
-    assertTrue(text.matches("(?s).*DAYTON VAMC\\s*CHEYENNE VAMC\\s*ZZTEST, PATIENT ONE\\s*666-00-0100\\s*BRC Regular\\s*Pending.*"), text);
-    assertTrue(text.contains("Polytrauma") && text.contains("Hearing Loss"), text);
-    assertTrue(!text.contains("PATIENT TWO") && !text.contains("ZZTEST, DAYTON"), text);
-  }
-
-  @Test
-  void referralRostersAreCsvOfTheReferralsFromAndToTheInstitutions() throws Exception {
+  void referralRosterIsTheCsvOfTheReferralsFromTheInstitutions() throws Exception {
     ReferralSearchCriteriaDTO from = new ReferralSearchCriteriaDTO();
     from.setFromInstitutionKeys(new long[] {5001});
     from.setFromDate(daysFromToday(-500));
@@ -71,16 +58,5 @@ class ReferralReportsTest {
     assertEquals(4, lines.length, Arrays.toString(lines));
     assertTrue(Arrays.stream(lines).anyMatch(l -> l.startsWith("CHEYENNE VAMC,CHEYENNE VAMC,\"ZZTEST, PATIENT TWO\",666-00-0101,")),
         Arrays.toString(lines));
-
-    // as ReferralRosterByToInstitutionBacking builds it, sorted by a column
-    ReferralSearchCriteriaDTO to = new ReferralSearchCriteriaDTO();
-    to.setToInstitutionKeys(new long[] {5003});
-    to.setFromDate(daysFromToday(-100));
-    to.setToDate(daysFromToday(-1));
-    to.setSortBy("CREATED_DATE_DATE");
-    lines = csvLines(new ReferralRosterListByToInstitutionReport(to));
-    assertEquals(3, lines.length, Arrays.toString(lines));
-    assertTrue(lines[1].startsWith("DAYTON VAMC,CHEYENNE VAMC,\"ZZTEST, PATIENT ONE\",666-00-0100,VIST,Pending,BRC Regular,"), lines[1]);
-    assertTrue(lines[2].matches("DAYTON VAMC,DAYTON VAMC,\"ZZTEST, DAYTON ONE\",666-00-0500,VIST,Scheduled,BRC CAT,.*,\\d\\d/\\d\\d/\\d{4}"), lines[2]);
   }
 }

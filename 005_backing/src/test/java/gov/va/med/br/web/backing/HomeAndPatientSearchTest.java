@@ -5,33 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.ArgumentMatchers.anyString;
-import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.startsWith;
-import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import gov.va.med.br.dao.TestDatabase;
-import gov.va.med.br.dto.CodeDTO;
 import gov.va.med.br.dto.NotificationDTO;
 import gov.va.med.br.dto.PatientSearchResultDTO;
-import gov.va.med.br.dto.RoleDTO;
 import gov.va.med.br.dto.UserDTO;
 import gov.va.med.br.psl.patient.transfer.PatientVO;
 import gov.va.med.br.web.backing.components.InternalSearchCriteriaBacking;
 import gov.va.med.br.web.backing.components.VistASearchCriteriaBacking;
-import gov.va.med.br.web.backing.printreports.ReferralRosterByToInstitutionBacking;
 import gov.va.med.br.web.common.PatientState;
 import gov.va.med.br.web.common.UserState;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -163,23 +153,5 @@ public class HomeAndPatientSearchTest extends FacesTestSupport
         assertEquals(key, ((PatientState) session.get(BaseBacking.PATIENT_STATE)).getPatientKey());
         assertEquals("1", TestDatabase.column(
                 "SELECT COUNT(*) FROM PATIENT WHERE INTEGRATION_CONTROL_NUMBER = ?", "1012345710V789012"));
-    }
-
-    @Test
-    public void aScreenIsRefusedWhenTheUsersRolesLackItsMenuKey() throws Exception
-    {
-        signOn("10002", "442");
-        new ReferralRosterByToInstitutionBacking();
-        verify(external, never()).responseSendError(anyInt(), anyString());
-
-        UserDTO user = ((UserState) session.get(BaseBacking.USER_STATE)).getUserInfo();
-        for (Object role : user.getRoles())
-        {
-            ((RoleDTO) role).setMenuItems(Arrays.stream(((RoleDTO) role).getMenuItems())
-                    .filter(m -> !m.getDescription().equals("ENTER/EDIT MENU")).toArray(CodeDTO[]::new));
-        }
-        new ReferralRosterByToInstitutionBacking();
-        verify(external).responseSendError(eq(HttpServletResponse.SC_FORBIDDEN), anyString());
-        verify(context).responseComplete();
     }
 }

@@ -70,25 +70,26 @@ public class PrintReportsTest extends FacesTestSupport
     }
 
     @Test
-    public void referralScheduleIsThePdfOfTheReferralsToTheUsersInstitution() throws Exception
+    public void referralScheduleIsThePdfOfTheReferralsToTheUsersInstitutionWithTheirSpecialCircumstances() throws Exception
     {
-        signOn("10001", "442");
+        signOn("20001", "552");
         ReferralScheduleReportCriteriaBacking criteria = new ReferralScheduleReportCriteriaBacking();
         criteria.setAppBean(applicationBean);
         criteria.init();
-        assertEquals(5001, criteria.getToInstitutionsSelected()[0]);
+        assertEquals(5003, criteria.getToInstitutionsSelected()[0]);
         // one entry per status description, though every service area has its own keys
         assertEquals(13, criteria.getReferralStatusCodes().length);
-        criteria.setSelectStatus(new String[] {"In Review"});
+        criteria.setSelectStatus(new String[] {"Pending"});
         assertEquals("Referral_Schedule_Report", criteria.btnSubmitClick());
 
         StreamedContent pdf = new ReferralScheduleReportBacking().getPdf();
         assertEquals("BR_Referral_Schedule.pdf", pdf.getName());
         PdfReader reader = new PdfReader(pdf.getStream().readAllBytes());
         String text = new PdfTextExtractor(reader).getTextFromPage(1);
-        // referral 2 (BROS, status key 22) of the last month, within Cheyenne
-        assertTrue(text.matches("(?s).*CHEYENNE VAMC\\s*CHEYENNE VAMC\\s*ZZTEST, PATIENT TWO\\s*666-00-0101\\s*BROS Local\\s*In Review.*"), text);
-        assertTrue(!text.contains("PATIENT ONE") && !text.contains("DAYTON ONE"), text);
+        // referral 1 of the last month, from Cheyenne, with its special circumstances
+        assertTrue(text.matches("(?s).*DAYTON VAMC\\s*CHEYENNE VAMC\\s*ZZTEST, PATIENT ONE\\s*666-00-0100\\s*BRC Regular\\s*Pending.*"), text);
+        assertTrue(text.contains("Polytrauma") && text.contains("Hearing Loss"), text);
+        assertTrue(!text.contains("PATIENT TWO") && !text.contains("ZZTEST, DAYTON"), text);
     }
 
     @Test
