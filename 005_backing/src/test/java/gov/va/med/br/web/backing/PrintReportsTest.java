@@ -167,7 +167,7 @@ public class PrintReportsTest extends FacesTestSupport
         assertEquals("LARIMER", report.key(report.getRoster().get(0)));
 
         VISTRosterSortsReportCriteriaBacking age = rosterSortCriteria("Age");
-        age.setStartAge("60");
+        age.setStartAge("60.5");
         age.setEndAge("70");
         age.btnSubmitClick();
         report = new VISTRosterSortsReportBacking();

@@ -22,6 +22,7 @@ import javax.faces.application.FacesMessage;
 import javax.faces.bean.ManagedBean;
 import javax.faces.bean.ViewScoped;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -160,8 +161,8 @@ public class VISTRosterSortsReportBacking extends PrintReportsSecureBaseBacking 
 	}
 
 	private static boolean isWithin(Object key, String start, String end) {
-		return key != null && (Util.isEmpty(start) || (Integer) key >= Integer.parseInt(start.trim()))
-				&& (Util.isEmpty(end) || (Integer) key <= Integer.parseInt(end.trim()));
+		return key != null && (Util.isEmpty(start) || (Integer) key >= NumberUtils.createNumber(start.trim()).doubleValue())
+				&& (Util.isEmpty(end) || (Integer) key <= NumberUtils.createNumber(end.trim()).doubleValue());
 	}
 
 	public VISTRosterSortsReportCriteriaDTO getCriteria() {
