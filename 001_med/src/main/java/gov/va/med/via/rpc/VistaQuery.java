@@ -206,7 +206,7 @@ public class VistaQuery
         final int COUNT_WIDTH = 3;
         String NULL_MARKER = "\001";
 
-        if ( lst == null )
+        if ( lst == null || lst.size() == 0 )
             return RPCStringUtils.lPack("", COUNT_WIDTH) + 'f';
 
         String msg = "";
