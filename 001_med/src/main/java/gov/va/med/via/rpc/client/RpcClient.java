@@ -212,30 +212,33 @@ public abstract class RpcClient implements IRpcClient {
 	/** Private method to allow delegation to execute query and multiquery broker methods. */
 	private synchronized VistaResponse query(VistaQuery vq, boolean singleQuery) throws RPCException {
 		
-		// Make sure connection is connected
-		if (!isConnected()) {
-			// synchronized keeps one query at a time on this client. The lock is reentrant, so the
-			// login() below can call query() again from authenticateUser on the same thread.
-			connect();
+		try {
+			// Make sure connection is connected
+			if (!isConnected()) {
+				// synchronized keeps one query at a time on this client. The lock is reentrant, so the
+				// login() below can call query() again from authenticateUser on the same thread.
+				connect();
+			}
+			
+			// if client is only authenticated and not logged in, log
+			// into VistA.
+			if (isAuthenticated() && !isLoggedIn()){
+				// This is how a client that was disconnected, for example by a single query,
+				// re-authenticates before its next RPC.
+				login();
+			}
+			
+			// query VistA and return response
+			VistaResponse vr = rpcConnection.query(vq);
+			return vr;
+		} finally {
+			// Disconnecting also clears isLoggedIn, so the next query reconnects and, if
+			// authenticated, logs in again.
+			if (isConnected() && singleQuery) {
+				// after single query, disconnect.
+				disconnect();
+			}
 		}
-		
-		// if client is only authenticated and not logged in, log
-		// into VistA.
-		if (isAuthenticated() && !isLoggedIn()){
-			// This is how a client that was disconnected, for example by a single query,
-			// re-authenticates before its next RPC.
-			login();
-		}
-		
-		// query VistA and return response
-		VistaResponse vr = rpcConnection.query(vq);
-		// Disconnecting also clears isLoggedIn, so the next query reconnects and, if
-		// authenticated, logs in again.
-		if (isConnected() && singleQuery) {
-        	// after single query, disconnect.
-			disconnect();
-        }
-		return vr;
 	}
 	
 	/**
