@@ -77,10 +77,9 @@ public final class SsoRpcClient extends RpcClient {
 			throw new RPCException("Provider DUZ cannot be an empty string");
 		}	
 		
-		// A DUZ of "0" fails only when a non-blank message comes with it. A "0" with no message
-		// carries on to context creation.
-		if (duz.equals("0") && msg != null){
-			throw new RPCException(msg);
+		// A DUZ of "0" always fails, using the server message when a non-blank one comes with it.
+		if (duz.equals("0")){
+			throw new RPCException(msg != null ? msg : "SSO token was not accepted");
 		}
 		
 		// set XWB context
