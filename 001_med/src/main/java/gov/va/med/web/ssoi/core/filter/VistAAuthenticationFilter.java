@@ -277,6 +277,8 @@ public class VistAAuthenticationFilter implements Filter {
                             return;
                         }
 
+                        request.changeSessionId();
+
                         session.setAttribute(AUTHENTICATED_USER_SESSION_OBJECT, user);
                     } else {
                         debug("redirect to AV Login");
