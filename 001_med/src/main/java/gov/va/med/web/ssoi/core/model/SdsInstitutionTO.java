@@ -115,11 +115,12 @@ public class SdsInstitutionTO implements Comparable<SdsInstitutionTO>, Serializa
 	 */	
 	@Override
 	public int hashCode() {
-		// Combines id and display text. For example, with no institution: 1*(31+0)=31, then
-		// 31*(31+0)=961.
+		// Built from the display text with each character's case folded, so it agrees with equals.
 		int hash = 1;
-        hash = (int) (hash * (31L + this.getId()));
-        hash = hash * (31 + ((this.getDisplayText() == null) ? 0 : this.getDisplayText().hashCode()));
+        String text = this.getDisplayText();
+        for (int i = 0; i < text.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
+        }
 
         return hash;
 	}
