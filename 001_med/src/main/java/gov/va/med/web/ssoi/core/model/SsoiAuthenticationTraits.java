@@ -281,12 +281,15 @@ public class SsoiAuthenticationTraits implements Serializable {
 				// split takes a regex, so "|" and "^" must be escaped; unescaped they mean
 				// alternation and start of line.
 				String[] temp = entry.split("\\|");
-				// Entries with an empty site part, such as one from an empty header, are skipped.
-				if (!temp[0].equals("")) {
+				// Entries with an empty site part, such as one from an empty header, are skipped, as
+				// are entries with no id after the "|".
+				if (temp.length > 1 && !temp[0].equals("")) {
 					// Only the text before the first "^" is kept, so "A|1^x" becomes site "A" and
 					// id "1".
 					String[] temp1 = temp[1].split("\\^");
-					logins.add(new VistALogin(temp[0], temp1[0]));		
+					if (temp1.length > 0) {
+						logins.add(new VistALogin(temp[0], temp1[0]));
+					}
 				}
 			}
 		}
