@@ -86,7 +86,7 @@ public class ReferralDTO extends ReferralBaseDTO implements Serializable {
 	// Sets this referral's key on every status.
 	public void setStatusesReferralKey() {
 		// This also refreshes statuses added before the key was known.
-		Iterator it = statuses.iterator();
+		Iterator it = getCurrentStatuses().iterator();
 		while (it.hasNext()) {
 			ReferralStatusDTO currentStatus = (ReferralStatusDTO) it.next();
 			currentStatus.setReferralKey(this.getKey());
