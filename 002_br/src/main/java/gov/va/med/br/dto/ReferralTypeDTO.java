@@ -150,7 +150,7 @@ public final class ReferralTypeDTO extends BaseDTO implements Comparable, Serial
 	    // Equality requires all three fields to match, consistent with hashCode.
 	    if (referralTypeKey == dtoObj.referralTypeKey &&
         serviceAreaKey == dtoObj.serviceAreaKey &&
-		description.equals(dtoObj.description))
+		(description == null ? dtoObj.description == null : description.equals(dtoObj.description)))
 		return true;
 	    else
 		return false;
