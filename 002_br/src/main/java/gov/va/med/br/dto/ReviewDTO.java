@@ -24,9 +24,7 @@ public class ReviewDTO extends BaseDTO
     private CreateModifyBO createModify = null;
 	private PatientDivisionDTO patientDivision = null;
     /**
-     * Left null until first needed. Every accessor except getOrderedReviewSections and clearKeys
-     * creates an empty list on demand, so those two need sections to be non-null before they are
-     * called.
+     * Left null until first needed. Every accessor creates an empty list on demand.
      */
     private ArrayList<ReviewSectionDTO> sections = null;
     private static final Logger log = LogManager.getLogger(ReviewDTO.class);
@@ -328,7 +326,7 @@ public class ReviewDTO extends BaseDTO
 	public ReviewSectionDTO[] getOrderedReviewSections() {
 		// Sorts a copy, so the sections list keeps its own order. An empty list gives an empty
 		// array, because j starts at -1 and the inner loop never runs.
-		ReviewSectionDTO[] orderedSections = sections.toArray(new ReviewSectionDTO[sections.size()]);
+		ReviewSectionDTO[] orderedSections = getSectionArray();
 
 		try {
             //Sort the array in ascending order using a bubble sort
@@ -381,7 +379,7 @@ public class ReviewDTO extends BaseDTO
 
         // Only the keys are cleared. reviewTypeKey, createModify and patientDivision keep their
         // values, and each section clears its own key and its tasks' keys.
-        Iterator<ReviewSectionDTO> reviewSctIter = this.sections.iterator();
+        Iterator<ReviewSectionDTO> reviewSctIter = getSections().iterator();
         while (reviewSctIter.hasNext()) 
         {
             ReviewSectionDTO currentSection = reviewSctIter.next();
