@@ -378,9 +378,9 @@ public class ReviewSectionDTO extends BaseDTO implements Comparable<Object>
 		//Set section key
 		this.sectionKey = 0;
 
-        // Needs tasks to be non-null. title, createdBy and createdDate are kept, and each task
+        // A null task list is treated as empty. title, createdBy and createdDate are kept, and each task
         // clears its own keys.
-        Iterator<ReviewTaskDTO> reviewTskIer = this.tasks.iterator();
+        Iterator<ReviewTaskDTO> reviewTskIer = getTasks().iterator();
         while (reviewTskIer.hasNext()) 
         {
         	ReviewTaskDTO currentTask = reviewTskIer.next();
