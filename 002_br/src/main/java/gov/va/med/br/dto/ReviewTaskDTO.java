@@ -126,6 +126,7 @@ public class ReviewTaskDTO extends BaseDTO implements Comparable<Object> {
   public ReviewQuestionDTO[] getOrderedTaskQuestions() {
     // The sort works on a copy. Each pass lowers n by one because the largest remaining question
     // has moved to the end. A swap happens only when compareTo returns 1.
+    if (questions == null) questions = new ArrayList<ReviewQuestionDTO>();
     ReviewQuestionDTO[] questionArray = (ReviewQuestionDTO[]) ((ReviewQuestionDTO[]) this.questions.toArray(new ReviewQuestionDTO[questions.size()]));
     try {
       int n = questions.size();
@@ -157,8 +158,8 @@ public class ReviewTaskDTO extends BaseDTO implements Comparable<Object> {
 
   public void clearKeys() {
     this.taskKey = 0;
-    // The questions list is iterated directly here, so it must already be set.
-    Iterator<ReviewQuestionDTO> it = questions.iterator();
+    // The questions list is created empty here if it was never set.
+    Iterator<ReviewQuestionDTO> it = getQuestions().iterator();
     ReviewQuestionDTO currentQuestion = null;
     while (it.hasNext()) {
       currentQuestion = it.next();
