@@ -134,10 +134,7 @@ public class RoleDTO extends BaseDTO implements Comparable, Serializable {
   public int hashCode() {
     final int prime = 31;
     int result = 1;
-    result = prime * result + activeYN;
     result = prime * result + code;
-    result = prime * result + ((description == null) ? 0 : description.hashCode());
-    result = prime * result + Arrays.hashCode(menuItems);
     return result;
   }
 
