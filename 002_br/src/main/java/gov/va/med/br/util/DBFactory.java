@@ -97,6 +97,7 @@ public class DBFactory {
         dataSource.setURL(ApplicationProperties.getProperty("db.url"));
         XAConnection xaConnection = dataSource.getXAConnection(ApplicationProperties.getProperty("db.user"),
                 ApplicationProperties.getProperty("db.password"));
+        try {
         transaction.enlistResource(xaConnection.getXAResource());
         Connection conn = xaConnection.getConnection();
         shared = (Connection) Proxy.newProxyInstance(DBFactory.class.getClassLoader(),
@@ -125,6 +126,14 @@ public class DBFactory {
                 }
             }
         });
+        } catch (Throwable e) {
+            try {
+                xaConnection.close();
+            } catch (SQLException closeFailure) {
+                e.addSuppressed(closeFailure);
+            }
+            throw e;
+        }
         transactionConnections.put(transaction, shared);
         return shared;
     }
