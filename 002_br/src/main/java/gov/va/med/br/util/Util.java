@@ -861,7 +861,7 @@ public class Util {
 		}
 
 		// whole days between the two trimmed dates
-		long deltaDays = ( newEndDate.getTime() - newStartDate.getTime() ) / MILLISECONDS_PER_DAY;
+		long deltaDays = Math.round( ( double ) ( newEndDate.getTime() - newStartDate.getTime() ) / MILLISECONDS_PER_DAY );
 
 		if( log.isDebugEnabled() ) {
 			log.debug( "startDate = {} toString={} startTime= {} {} endDate= {} toString={} endTime= {} {} difference= {}",
