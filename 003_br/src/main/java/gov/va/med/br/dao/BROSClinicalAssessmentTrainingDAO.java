@@ -167,13 +167,13 @@ public class BROSClinicalAssessmentTrainingDAO extends BaseDatedDAO {
         if (trainingDTO.getStartTime() == null) {
           pstmt.setNull(3, java.sql.Types.DATE);
         } else {
-          pstmt.setDate(3, new java.sql.Date(trainingDTO.getStartTime().getTime()));
+          pstmt.setTimestamp(3, new java.sql.Timestamp(trainingDTO.getStartTime().getTime()));
         }
         // end date
         if (trainingDTO.getEndTime() == null) {
           pstmt.setNull(4, java.sql.Types.DATE);
         } else {
-          pstmt.setDate(4, new java.sql.Date(trainingDTO.getEndTime().getTime()));
+          pstmt.setTimestamp(4, new java.sql.Timestamp(trainingDTO.getEndTime().getTime()));
         }
         pstmt.setString(5, trainingDTO.getEncounterIen());
         pstmt.setString(6, "" + trainingDTO.getLocation());
@@ -191,12 +191,12 @@ public class BROSClinicalAssessmentTrainingDAO extends BaseDatedDAO {
         if (trainingDTO.getStartTime() == null) {
           pstmt.setNull(2, java.sql.Types.DATE);
         } else {
-          pstmt.setDate(2, new java.sql.Date(trainingDTO.getStartTime().getTime()));
+          pstmt.setTimestamp(2, new java.sql.Timestamp(trainingDTO.getStartTime().getTime()));
         }
         if (trainingDTO.getEndTime() == null) {
           pstmt.setNull(3, java.sql.Types.DATE);
         } else {
-          pstmt.setDate(3, new java.sql.Date(trainingDTO.getEndTime().getTime()));
+          pstmt.setTimestamp(3, new java.sql.Timestamp(trainingDTO.getEndTime().getTime()));
         }
         pstmt.setString(4, trainingDTO.getEncounterIen());
         pstmt.setString(5, "" + trainingDTO.getLocation());
@@ -327,8 +327,8 @@ public class BROSClinicalAssessmentTrainingDAO extends BaseDatedDAO {
     BROSClinicalAssessmentTrainingDTO dto = new BROSClinicalAssessmentTrainingDTO();
     dto.setKey(rset.getLong("BROS_CLIN_ASMT_TRAIN_KEY"));
     dto.setAssessmentKey(rset.getLong("BROS_CLINICAL_ASSESSMENT_KEY"));
-    dto.setStartTime(rset.getDate("START_DATE_TIME"));
-    dto.setEndTime(rset.getDate("END_DATE_TIME"));
+    dto.setStartTime(rset.getTimestamp("START_DATE_TIME"));
+    dto.setEndTime(rset.getTimestamp("END_DATE_TIME"));
     dto.setEncounterIen(rset.getString("ENCOUNTER_IEN"));
     dto.setLocation((rset.getString("LOCATION")).charAt(0));
     dto.setFamilyPresentChar((rset.getString("FAMILY_PRESENT")).charAt(0));
