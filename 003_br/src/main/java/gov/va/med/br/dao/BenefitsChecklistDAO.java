@@ -227,6 +227,7 @@ public class BenefitsChecklistDAO {
 			throw new DAOUpdateException("Unable to save the Benefits Checklist to the database", e);
 		} finally {
 			DAOUtil.close(selectRset);
+			DAOUtil.close(selectPstmt);
 			DAOUtil.close(insertPstmt);
 			DAOUtil.close(updatePstmt);
 			DAOUtil.close(conn);
