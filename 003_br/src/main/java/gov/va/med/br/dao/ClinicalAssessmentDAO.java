@@ -142,6 +142,7 @@ public class ClinicalAssessmentDAO extends BaseDatedDAO
         } catch ( DAOConnectionException | SQLException e) {
             /* try/with will close connection */
             log.error( "Unable to get connection" );
+            throw new DAORetrievalException( "Unable to get Clinical Assessments", e );
         }
         return dtos;
     }
