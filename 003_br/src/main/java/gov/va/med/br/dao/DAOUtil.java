@@ -131,7 +131,7 @@ public class DAOUtil
      */
     public static SimpleDateFormat getOracleDefaultDateFormatter()
     {
-        return oracleDefaultDateFormatter;
+        return (SimpleDateFormat) oracleDefaultDateFormatter.clone();
     }
     
     /**
