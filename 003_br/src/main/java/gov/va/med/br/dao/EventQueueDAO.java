@@ -200,6 +200,7 @@ public class EventQueueDAO {
 			pstmt.setString(1, nodeName);
 			// do it
 			pstmt.executeUpdate();
+			conn.commit();
 		} catch (SQLException se) {
 			log.error(se);
 			throw new EventException(se);
@@ -259,7 +260,7 @@ public class EventQueueDAO {
 					Event obj = (Event) cls.getDeclaredConstructor().newInstance();
 					// set properties on event
 					obj.setAttempts(rset.getInt("ATTEMPTS"));
-					obj.setCreated(rset.getDate("CREATED"));
+					obj.setCreated(rset.getTimestamp("CREATED"));
 					obj.setNodeId(rset.getInt("NODE_ID"));
 					obj.setId(rset.getInt("ID"));
 					// add to list
@@ -394,7 +395,7 @@ public class EventQueueDAO {
 					Event obj = (Event) cls.getDeclaredConstructor().newInstance();
 					// set properties on event
 					obj.setAttempts(rset.getInt("ATTEMPTS"));
-					obj.setCreated(rset.getDate("CREATED"));
+					obj.setCreated(rset.getTimestamp("CREATED"));
 					obj.setNodeId(rset.getInt("NODE_ID"));
 					// ID is the key that removeEvent and updateEvent use, so events taken from
 					// here can be removed or updated.
