@@ -467,16 +467,16 @@ private static final String getAllPatientsAndHomeInstitutionsSql
 		+ "WHERE patient_key = ?"; 
 		
 	/**
-	 * A row counts as a collision only when it carries the new ICN and both its DFN and its
-	 * institution differ from the old ones. Rows with NULL in either compared column are never
-	 * counted, because != against NULL is not true in SQL. The second parameter receives the
-	 * station number exactly as it was passed in.
+	 * A row counts as a collision when it carries the new ICN and its DFN or its institution
+	 * differs from the old one. A NULL compared column never counts as differing, because !=
+	 * against NULL is not true in SQL. The second parameter receives the
+	 * institution key of the station number, as original_vista_institution holds it.
 	 */
 	private static final String icnAlreadyExistsQuery
 	= "SELECT count(*) "
 	+ "FROM patient "
-	+ "WHERE vista_patient_id != ? AND "
-	+ "original_vista_institution != ? AND "
+	+ "WHERE (vista_patient_id != ? OR "
+	+ "original_vista_institution != ?) AND "
 	+ "integration_control_number = ? ";
 	
 	
@@ -849,9 +849,10 @@ public static Connection getConnection() throws DAOConnectionException{
 			}
 	
 		} catch (DAORetrievalException e) {
-			// A retrieval failure while loading details is logged and not rethrown. The caller
-			// receives the patient array with whatever details were filled in before the failure.
+			// A retrieval failure while loading details is logged and rethrown as SQLException, so
+			// the caller never receives a patient with only part of its details.
 			log.error(e.getLocalizedMessage());
+			throw new SQLException("Error loading patient details", e);
 		} finally {
 			DAOUtil.close(conn);
 			log.debug("^^^^ method time milliseconds = {}", System.currentTimeMillis() - startTime);
@@ -1001,7 +1002,9 @@ public static Connection getConnection() throws DAOConnectionException{
 
 			pstmt = conn.prepareStatement(icnAlreadyExistsQuery);
 			pstmt.setString(1, oldDfn );
-			pstmt.setString(2, oldStationNumber );
+			// An unknown station is compared as it was passed in; the update below then reports it.
+			InstitutionDTO oldInstitution = InstitutionDAO.getInstitutionByStationNumber(oldStationNumber);
+			pstmt.setString(2, oldInstitution == null ? oldStationNumber : oldInstitution.getKeyString() );
 			pstmt.setString(3, newIcn);
 
 			// If no count row is returned something went wrong.
@@ -1204,6 +1207,7 @@ public static Connection getConnection() throws DAOConnectionException{
 		
 		long keyValue = 0;
 		boolean isUpdate = true; // Update of patient data
+		boolean newlyDeceased = false;
 			
 		log.debug("begin save on patient with ICN: {}", patientDTO.getICN());
 		
@@ -1226,7 +1230,7 @@ public static Connection getConnection() throws DAOConnectionException{
 					// to test for changes elsewhere.
 					PatientDTO[] existingPatientsDTO = get(keyValue, userDTO);
 					if (existingPatientsDTO != null && existingPatientsDTO.length > 0 && existingPatientsDTO[0] != null) {
-						// Deceased transitions are handled before any value is bound.
+						// A newly deceased patient is processed once the PATIENT row update succeeds.
 						// processNewlyDeceasedPatient changes the DTO's active flag, inactivation
 						// date and reason, and those new values must reach the OTHER_PATIENT_INFO
 						// statement further down.
@@ -1234,7 +1238,7 @@ public static Connection getConnection() throws DAOConnectionException{
 						
 						// Process patients that have newly become deceased
 						if (existingPatientDTO.getPatientInfo().getDateOfDeath() == null && patientDTO.getPatientInfo().getDateOfDeath() != null)
-							processNewlyDeceasedPatient(patientDTO, userDTO);
+							newlyDeceased = true;
 		
 						// Process patients that have NOT become deceased
 						if (existingPatientDTO.getPatientInfo().getDateOfDeath() != null && patientDTO.getPatientInfo().getDateOfDeath() == null)
@@ -1388,7 +1392,7 @@ public static Connection getConnection() throws DAOConnectionException{
 				if (recordsUpdated != 1) {
 					// now determine if a matching patient was found.
 					PatientDTO[] matchingPatientsDTO = get(keyValue, userDTO);
-					PatientDTO matchingPatientDTO = matchingPatientsDTO[0];
+					PatientDTO matchingPatientDTO = (matchingPatientsDTO != null && matchingPatientsDTO.length > 0) ? matchingPatientsDTO[0] : null;
 					
 					if (matchingPatientDTO == null) {
 						log.error("No matching patient found while attempting update. Patient = {}", patientDTO.getPatientKey() );
@@ -1400,6 +1404,9 @@ public static Connection getConnection() throws DAOConnectionException{
 					}
 				}
 				log.debug("end patientStatement.executeUpdate()");
+
+				if (newlyDeceased)
+					processNewlyDeceasedPatient(patientDTO, userDTO);
 
 				i = 1;
 				
@@ -2093,6 +2100,8 @@ public static Connection getConnection() throws DAOConnectionException{
 			    			log.debug("query = {}. PatientKey ={}", patientAddressSelect, curPatient.getPatientKey());
 			    	    	// The address query is prepared once for each patient row, so every
 			    	    	// patient gets its own address lookup.
+			    	    	DAOUtil.close(rsetAddress);
+			    	    	DAOUtil.close(pstmtAddress);
 			    	    	pstmtAddress = conn.prepareStatement(patientAddressSelect);
 			    	    	pstmtAddress.setLong(1, curPatient.getPatientKey());
 							rsetAddress = pstmtAddress.executeQuery();
@@ -2199,9 +2208,9 @@ public static Connection getConnection() throws DAOConnectionException{
 			    	
 					 while(rsetPatient.next()) {
 			    		recordCount++;
-			    		// The check runs before the row is kept, so at most limit - 1 rows are
-			    		// returned. With a limit of 500, the 500th row throws UserException.
-			    		if( recordCount >= maxRecordLimit) {
+			    		// The check runs before the row is kept, so at most limit rows are
+			    		// returned. With a limit of 500, the 501st row throws UserException.
+			    		if( recordCount > maxRecordLimit) {
 							throw new UserException("Your search has exceeded the maximum allowed records of " + maxRecordLimit  +
 							".\nPlease go back and restrict your search criteria.");   
 			    		}

@@ -102,6 +102,10 @@ class PatientDAOTest {
     assertTrue(PatientDAO.updateIcnNumberOrMarkAsMerged("200", "442", "1012345690V456789", "200", "442",
         "1012345691V000001"));
     assertEquals(key, PatientDAO.getByKeyOrICN(0, "1012345691V000001", user)[0].getPatientKey());
+    // a link message, with the same DFN and ICN, leaves the patient unmarked
+    assertTrue(PatientDAO.updateIcnNumberOrMarkAsMerged("200", "442", "1012345691V000001", "200", "442",
+        "1012345691V000001"));
+    assertEquals(null, TestDatabase.column("SELECT ICN_CHANGE_NOTIFICATION FROM PATIENT WHERE PATIENT_KEY = ?", key));
     assertTrue(PatientDAO.updateIcnNumberOrMarkAsMerged("200", "442", "1012345691V000001", "200", "442",
         "1012345678V123456"));
     assertEquals("M", TestDatabase.column("SELECT ICN_CHANGE_NOTIFICATION FROM PATIENT WHERE PATIENT_KEY = ?", key));
