@@ -247,7 +247,7 @@ public class PsdDAO {
 		// Return the results
 		log.debug(CLASS_NAME
 				+ ".getBatchDemographicUpdates -> leaving method");
-		// The array length equals the total number of results returned by all the sub-list
+		// The array length equals the total number of non-null results returned by all the sub-list
 		// queries.
 		return (PatientDemographicUpdateDTO[]) psdUpdates
 				.toArray(new PatientDemographicUpdateDTO[psdUpdates.size()]);
@@ -353,7 +353,7 @@ public class PsdDAO {
 				} else {
 
 					log.debug(CLASS_NAME + ".runDemographicUpdateQuery -> Patient ICN: "
-							+ psdQueryResults[i].getIdentifier().getICN());
+							+ (psdQueryResults[i].getIdentifier() == null ? "(unable to get ICN, getIdentifier returned a null)" : psdQueryResults[i].getIdentifier().getICN()));
 					log.debug(CLASS_NAME + ".runDemographicUpdateQuery -> Patient Last Name: "
 							+ psdQueryResults[i].getTertiaryDemographicsTO().getNameComponents()
 									.getLastName());
@@ -411,12 +411,16 @@ public class PsdDAO {
 			}
 		}
 
-		// One DTO is built for each returned result, in the order the PSD returned them.
+		// One DTO is built for each non-null returned result, in the order the PSD returned them.
 		log.debug(CLASS_NAME + ".runDemographicUpdateQuery -> Processing "
 				+ psdQueryResults.length + " PSD Query Results");
 
 		// Process the PSD results
 		for (int i = 0; i < psdQueryResults.length; i++) {
+
+			if (psdQueryResults[i] == null) {
+				continue;
+			}
 
 			/* Log errors if applicable */
 			String patientServiceError = psdQueryResults[i].getErrorMessage();
