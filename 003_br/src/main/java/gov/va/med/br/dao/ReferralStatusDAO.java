@@ -65,7 +65,7 @@ public class ReferralStatusDAO extends BaseDatedDAO {
   @Override
   public ReferralStatusDTO[] getAll(long referralKey, UserDTO user, Connection conn)
       throws DAORetrievalException {
-    return getStatuses(selectStatuses, conn, referralKey);
+    return getStatuses(selectStatuses + " ORDER BY rs.REFERRAL_STATUS_KEY", conn, referralKey);
   }
 
   /**
