@@ -317,6 +317,9 @@ public class ReferralsDAO extends BaseDAO
     } catch( Exception e ) {
       log.error( "Unable to get referral from database: {}", e.getMessage() );
       throw new DAORetrievalException("Unable to get referral from database.", e);
+    } finally {
+      DAOUtil.closeResultSet(rset);
+      DAOUtil.closeStatement(pstmt);
     }
 
     return referralDTO;
@@ -619,6 +622,11 @@ public class ReferralsDAO extends BaseDAO
       log.error("Error searching for referrals in database: {}", e.getMessage(), e );
       throw new DAORetrievalException("Error searching for referrals in database.", e );
     }
+    finally
+    {
+      DAOUtil.closeResultSet(rset);
+      DAOUtil.closeStatement(stmt);
+    }
 
     return referrals; 
 
@@ -914,6 +922,11 @@ public class ReferralsDAO extends BaseDAO
     {
       log.error("Unable to insert/update the Referral in the database.", e);
       throw new DAOUpdateException("Unable to insert/update the Referral in the database",e);
+    }
+    finally
+    {
+      DAOUtil.closeStatement(pstmtInsertReferralSC);
+      DAOUtil.closeStatement(pstmt);
     } 
 
     // On insert this is the newly generated key.
