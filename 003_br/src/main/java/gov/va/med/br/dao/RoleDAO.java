@@ -362,6 +362,7 @@ public class RoleDAO
 		PreparedStatement roleStatement = null;
 		PreparedStatement menuInsertStatement = null;
 		PreparedStatement menuDeleteStatement = null;
+		Statement nextKeyStmt = null;
 		ResultSet rset = null;
 
 		boolean isUpdate;
@@ -393,7 +394,6 @@ public class RoleDAO
 			{
 				try
 				{
-					Statement nextKeyStmt = null;
 					nextKeyStmt = conn.createStatement();
 					rset = nextKeyStmt.executeQuery( RoleDAO.nextRoleKeyQuery );
 					rset.next();
@@ -503,6 +503,7 @@ public class RoleDAO
 		{
 			// Close the key result set, the statements, and the connection.
 			DAOUtil.closeResultSet( rset );
+			DAOUtil.closeStatement( nextKeyStmt );
 			DAOUtil.closeStatement( roleStatement);
 			DAOUtil.closeStatement( menuInsertStatement);
 			DAOUtil.closeStatement( menuDeleteStatement);
