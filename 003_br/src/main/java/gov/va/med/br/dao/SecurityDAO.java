@@ -30,6 +30,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -362,7 +363,7 @@ public class SecurityDAO {
 
 //--------------------------------------------------------------------------------------------
 	public static UserDTO[] getAllUsers(UserDTO calllingUser) throws SQLException, DAOException {
-		// The result is re-sorted with Arrays.sort because populateResultDTOS loses the SQL order.
+		// The result is re-sorted with Arrays.sort.
 		// This needs UserDTO to be Comparable, or it throws ClassCastException.
 		UserDTO[] users = null;
 
@@ -409,7 +410,7 @@ public class SecurityDAO {
 //--------------------------------------------------------------------------------------------
 	public static UserDTO[] search(UserDTO userDTO, UserDTO callingUserDTO) throws SQLException, DAOException {
 		// Same filter rules as get, but first name is also a prefix match and all matches are
-		// returned. A null name part is not replaced, unlike in get.
+		// returned. A null name part is treated as empty, as in get.
 		UserDTO[] users = new UserDTO[0];
 		StringBuffer queryStr = new StringBuffer(userQuery);
 		long userKey = userDTO.getUserKey();
@@ -430,9 +431,9 @@ public class SecurityDAO {
 				bindParams.add(userDTO.getUserVPID());
 			}
 			queryStr.append(DB_LAST_NAME + " LIKE ? AND ");
-			bindParams.add(userDTO.getUserInfo().getLastName() + "%");
+			bindParams.add((userDTO.getUserInfo().getLastName() == null ? "" : userDTO.getUserInfo().getLastName()) + "%");
 			queryStr.append(DB_FIRST_NAME + " LIKE ? ");
-			bindParams.add(userDTO.getUserInfo().getFirstName() + "%");
+			bindParams.add((userDTO.getUserInfo().getFirstName() == null ? "" : userDTO.getUserInfo().getFirstName()) + "%");
 		}
 
 		queryStr.append("ORDER BY " + DB_LAST_NAME + ", " + DB_FIRST_NAME + ", " + DB_ROLE_DESC);
@@ -943,7 +944,7 @@ public class SecurityDAO {
 		//  is not present, we create a new user object and put it in the map with the
 		//  associated value for the userkey. Since the userkey is the key to the map,
 		//  it prevents the same user from being added to the result set more than once.
-		HashMap userMap = new HashMap();
+		HashMap userMap = new LinkedHashMap();
 
 		// A dummy to use when loading institutions
 		UserDTO noUser = new UserDTO();
@@ -1054,8 +1055,8 @@ public class SecurityDAO {
 				} // while (rset.next())
 
 				log.debug("Users in result set: {}", userMap.size());
-				// The array order follows HashMap iteration, not the query's ORDER BY. Callers
-				// that need an order must sort afterwards, as getAllUsers does.
+				// The array order follows the first row of each user in the query's ORDER BY,
+				// since the map keeps insertion order.
 				users = (UserDTO[])userMap.values().toArray(users);
 			}
 		} catch(SQLException se) {
