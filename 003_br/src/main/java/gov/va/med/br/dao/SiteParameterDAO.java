@@ -261,9 +261,9 @@ public class SiteParameterDAO {
 			// Now set the note definitions Create/Modify information
 			CreateModifyBO createModify = new CreateModifyBO(
 				rset.getString( "created_by" ),
-				new Date( rset.getDate( "created_date" ).getTime() ),
+				new Date( rset.getTimestamp( "created_date" ).getTime() ),
 				rset.getString( "modified_by" ),
-				new Date( rset.getDate( "modified_date" ).getTime() ) );
+				new Date( rset.getTimestamp( "modified_date" ).getTime() ) );
 
 			currentNoteDef.setCreateModify( createModify );
 			
