@@ -134,6 +134,8 @@ public class UniqueIdDAO
         PreparedStatement pstmt = null;
         ResultSet rset = null;
         
+        try
+        {
         pstmt = conn.prepareStatement(query);
 
         rset = pstmt.executeQuery();
@@ -151,5 +153,11 @@ public class UniqueIdDAO
         }
 
         throw new KeyGenException("No results");
+        }
+        finally
+        {
+            DAOUtil.close(rset);
+            DAOUtil.close(pstmt);
+        }
 	}
 }
