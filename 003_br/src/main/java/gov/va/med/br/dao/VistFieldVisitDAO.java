@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -94,7 +95,7 @@ public class VistFieldVisitDAO extends BaseDatedDAO
 	 * row was first saved, not on visit_date.
 	 */
 	private static final String onlyPatientVisitsInRange =
-		" AND created_date >= ? AND created_date <= ?"; 
+		" AND created_date >= ? AND created_date < ?"; 
 	
 	
 	@Override
@@ -374,7 +375,14 @@ public class VistFieldVisitDAO extends BaseDatedDAO
 			
 			pstmt.setLong(1, patientKey);
 			pstmt.setDate(2, new java.sql.Date(startDate.getTime()));
-			pstmt.setDate(3, new java.sql.Date(endDate.getTime()));
+			Calendar dayAfterEnd = Calendar.getInstance();
+			dayAfterEnd.setTime(endDate);
+			dayAfterEnd.set(Calendar.HOUR_OF_DAY, 0);
+			dayAfterEnd.set(Calendar.MINUTE, 0);
+			dayAfterEnd.set(Calendar.SECOND, 0);
+			dayAfterEnd.set(Calendar.MILLISECOND, 0);
+			dayAfterEnd.add(Calendar.DAY_OF_MONTH, 1);
+			pstmt.setTimestamp(3, new Timestamp(dayAfterEnd.getTimeInMillis()));
 			
 			rset = pstmt.executeQuery();
 			
