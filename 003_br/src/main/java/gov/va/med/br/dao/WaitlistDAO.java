@@ -735,8 +735,8 @@ public class WaitlistDAO extends BaseDAO
         
         ArrayList waitlistSummarysFound = new ArrayList();
         
-        // The limit is checked after the row counter is incremented, so the row that reaches the
-        // limit throws. With a limit of 500, at most 499 rows are returned, and the 500th row
+        // The limit is checked after the row counter is incremented, so only a row beyond the
+        // limit throws. With a limit of 500, at most 500 rows are returned, and the 501st row
         // aborts the whole call with no partial result.
         long maxRecordLimit = ApplicationProperties.getPropertyLong("MaxRecordsReturnedLimit");
         
@@ -749,7 +749,7 @@ public class WaitlistDAO extends BaseDAO
             // This UserException carries a message meant for the user. search rethrows it
             // unchanged, while getAll and the single-record getters wrap it in
             // DAORetrievalException.
-            if (recordCount >= maxRecordLimit)
+            if (recordCount > maxRecordLimit)
             {
                 throw new UserException("Your search has exceeded the maximum allowed records of " + maxRecordLimit
                             + ".\nPlease go back and restrict your search criteria.");
