@@ -38,6 +38,8 @@ public class PSDManager extends BaseManager  {
 		
 		try {
 			demographicUpdates =  PsdDAO.getDemographicUpdates(patientIcnList, institutionKey, proxyUserName);
+			recordCount = (demographicUpdates != null) ? demographicUpdates.length : 0;
+			success = "Y";
 			log.debug(func + " -> Got demographic updates, returning");
 			} 
 		catch (DAORetrievalException e) {
