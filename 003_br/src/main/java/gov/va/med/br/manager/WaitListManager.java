@@ -64,6 +64,7 @@ public class WaitListManager extends BaseManager {
 		try
 		{
 			waitlistSummarys = (WaitListSummaryDTO[]) dao.search(criteria, user);
+			recordsFound = waitlistSummarys == null ? 0 : waitlistSummarys.length;
 			success = "Y";
 		}
 		catch (DAORetrievalException | DAOConnectionException | UserException e)
