@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Document;
 
 /**
@@ -135,7 +136,7 @@ public class ADT_A43_InboundApplication extends DefaultInboundApplication
 			// Only the new patient's birth date is read, with the same first-eight-digits parsing
 			// as ADT-A24: 19650312083000 gives 12 March 1965, and an empty value throws
 			// ParseException.
-			newPatientDOB = myDateFormat.parse(getNewPatientDOB(doc));
+			newPatientDOB = myDateFormat.parse(StringUtils.left(getNewPatientDOB(doc), 8));
 
 			// Process Delegate records to the MPI.
 			MPIDelegate delegate = MPIManager.getDelegate();
