@@ -73,14 +73,9 @@ public class MSHOnlyParser {
 	    fieldSeparator = "" + mshMessageLine.charAt(3);
 	    MPILogger.getLogger().debug(func + " -> Field Separator: " + fieldSeparator);
 
-	    // Prepend "\\" to the field separator when using it in regular
-	    // expressions
-	    String fieldSeparatorRegex = fieldSeparator;
-	    // The separator is used as a regular expression in split, so |, ^ and $ are
-	    // backslash-escaped to match literally.
-	    if ("^".equals(fieldSeparator) || "$".equals(fieldSeparator) || "|".equals(fieldSeparator)) {
-		fieldSeparatorRegex = "\\" + fieldSeparator;
-	    }
+	    // Quote the field separator when using it in regular expressions, so any separator
+	    // character matches literally.
+	    String fieldSeparatorRegex = Pattern.quote(fieldSeparator);
 
 	    // Parse the MSH into fields
 	    String[] mshFields = mshMessageLine.split(fieldSeparatorRegex);
@@ -283,9 +278,7 @@ public class MSHOnlyParser {
 	    MPILogger.getLogger().error("Error parsing MSH", hl7e);
 	    return null;
 	} catch (IllegalArgumentException iae) {
-	    // A field separator that is not a valid regular expression makes split throw
-	    // PatternSyntaxException, an IllegalArgumentException, which also ends here with a null
-	    // return.
+	    // Any IllegalArgumentException raised while parsing also ends here with a null return.
 	    MPILogger.getLogger().error("Illegal Argument Exception parsing MSH", iae);
 	    return null;
 	}
