@@ -60,6 +60,11 @@ public class MPIListenerLauncher extends HttpServlet {
 			}
     	} catch (Throwable t) {
     		log.error(t.getLocalizedMessage());
+    		try {
+    			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    		} catch (IOException | IllegalStateException e) {
+    			log.error(e.getLocalizedMessage());
+    		}
     	}
 	}
 	
