@@ -7,6 +7,7 @@ import gov.va.med.br.mpi.handler.outbound.QBP_Q22_OutboundApplication;
 import gov.va.med.br.mpi.properties.MPILogger;
 import gov.va.med.br.mpi.test.listener.MPIListenerLauncher;
 
+import java.io.IOException;
 import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServlet;
@@ -51,8 +52,19 @@ public class OutboundTesterDummy extends HttpServlet
 		}
 		catch(Throwable t)
 		{
-			// Any Throwable is only logged by message, and the client gets an empty response.
-			MPILogger.getLogger().error("Error on OutboundTesterDummy " + t.getMessage());	
+			// Any Throwable is logged with its stack trace, and the client gets an error status.
+			log.error("Error on OutboundTesterDummy " + t.getMessage(), t);
+			try
+			{
+				if (!response.isCommitted())
+				{
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}
+			}
+			catch(IOException e)
+			{
+				log.error("Could not send error response on OutboundTesterDummy", e);
+			}
 		}
 	}
 }
