@@ -128,6 +128,8 @@ public class Util
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		log.error(e.getLocalizedMessage());
+		e.printStackTrace(pw);
+		pw.flush();
 		String result = null;
 		if (sw != null)
 		{
