@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TimerTask;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.logging.log4j.LogManager;
@@ -162,16 +163,21 @@ public class PSDUpdater extends TimerTask implements PSDExecutorTerminationCallb
                 
                 currentInstitutionNumber = (Long)psdInstitutions.next();
                 // An empty filter lets every institution through
-                if (strInstFilter == null || "".equals(strInstFilter) || strInstFilter.contains(String.valueOf(currentInstitutionNumber))) {
+                if (strInstFilter == null || "".equals(strInstFilter) || isInstitutionListed(strInstFilter, currentInstitutionNumber)) {
                 	institutionCount++;
 	                Collection icnList = 
 		                (Collection)allPatientIcnsKeyedByInstitution.get(
 		                    currentInstitutionNumber);
 	                // This thread is never started. The executor calls its run() on a pool thread.
-	                // More institutions than threads plus queue slots make execute throw.
+	                // More institutions than threads plus queue slots make execute throw; such a
+	                // task is then run on this thread.
 	                queryThread = new PSDQueryThread(currentInstitutionNumber.longValue(), 
 	                    icnList, maxBatchICNs, this, proxyUserName);
-	                executor.execute(queryThread);
+	                try {
+	                    executor.execute(queryThread);
+	                } catch (RejectedExecutionException ree) {
+	                    queryThread.run();
+	                }
                 }
             }
             log.info(func + " -> ******** Institution count: " + institutionCount + " ********");
@@ -215,6 +221,17 @@ public class PSDUpdater extends TimerTask implements PSDExecutorTerminationCallb
             log.info(func + " -> PSDUpdater successes: " + successes
                     + ", failures: " + failures);
         }
+    }
+
+
+    private static boolean isInstitutionListed(String filter, Long institution) {
+        String[] listed = filter.split("[^0-9]+");
+        for (int j = 0; j < listed.length; j++) {
+            if (listed[j].equals(String.valueOf(institution))) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
