@@ -119,37 +119,37 @@ public class Name implements Serializable, IName
 		// Each non-empty field goes on its own line, with a leading space and a label, in a fixed
 		// order. For example, first "X" and last "Y" give " First: X\n Last: Y\n".
 		StringBuffer sb = new StringBuffer();
-		if(!_firstName.equals(""))
+		if(_firstName != null && !_firstName.equals(""))
 		{
 			sb.append(" First: ");
 			sb.append(_firstName);
 			sb.append("\n");
 		}
-		if(!_middleName.equals(""))
+		if(_middleName != null && !_middleName.equals(""))
 		{
 			sb.append(" Middle: ");
 			sb.append(_middleName);
 			sb.append("\n");
 		}
-		if(!_lastName.equals(""))
+		if(_lastName != null && !_lastName.equals(""))
 		{
 			sb.append(" Last: ");
 			sb.append(_lastName);
 			sb.append("\n");
 		}
-		if(!_namePrefix.equals(""))
+		if(_namePrefix != null && !_namePrefix.equals(""))
 		{
 			sb.append(" Prefix: ");
 			sb.append(_namePrefix);
 			sb.append("\n");
 		}
-		if(!_nameSuffix.equals(""))
+		if(_nameSuffix != null && !_nameSuffix.equals(""))
 		{
 			sb.append(" Suffix: ");
 			sb.append(_nameSuffix);
 			sb.append("\n");
 		}
-		if(!_degree.equals(""))
+		if(_degree != null && !_degree.equals(""))
 		{
 			sb.append(" Degree: ");
 			sb.append(_degree);
