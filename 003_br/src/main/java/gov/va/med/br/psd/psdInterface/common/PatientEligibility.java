@@ -102,19 +102,19 @@ public class PatientEligibility implements Serializable
 		// Each non-empty field is printed on its own labelled line. For example, with only
 		// eligibility "X" set, the result is " Eligibility: X\n".
 		StringBuffer sb = new StringBuffer();
-		if(!_eligibility.equals(""))
+		if(_eligibility != null && !_eligibility.equals(""))
 		{
 			sb.append(" Eligibility: ");
 			sb.append(_eligibility);
 			sb.append("\n");
 		}
-		if(!_longId.equals(""))
+		if(_longId != null && !_longId.equals(""))
 		{
 			sb.append(" Long Id: ");
 			sb.append(_longId);
 			sb.append("\n");
 		}
-		if(!_shortId.equals(""))
+		if(_shortId != null && !_shortId.equals(""))
 		{
 			sb.append(" Short Id: ");
 			sb.append(_shortId);
