@@ -104,19 +104,19 @@ public class PatientId implements Serializable, IPatientId
 	{
 		// Lines come in the order ICN, DFN, site of preference, and empty fields are omitted.
 		StringBuffer sb = new StringBuffer();
-		if(!_icn.equals(""))
+		if(!getICN().equals(""))
 		{
 			sb.append(" ICN: ");
 			sb.append(_icn);
 			sb.append("\n");
 		}
-		if(!_dfn.equals(""))
+		if(!getDFN().equals(""))
 		{
 			sb.append(" DFN: ");
 			sb.append(_dfn);
 			sb.append("\n");
 		}
-		if(!_siteOfPref.equals(""))
+		if(!getSiteOfPref().equals(""))
 		{
 			sb.append(" Site of Preference: ");
 			sb.append(_siteOfPref);
