@@ -287,7 +287,7 @@ public class PatientMovement implements IPatientMovement, Serializable
         // Text fields are compared with "" and printed only when non-empty. Date fields are
         // printed through getLegacyDate only when non-null.
         StringBuffer sb = new StringBuffer();
-        if(!_attendingPhysician.equals(""))
+        if(_attendingPhysician != null && !_attendingPhysician.equals(""))
         {
             sb.append(" Attending Physician: ");
             sb.append(_attendingPhysician);
@@ -319,55 +319,55 @@ public class PatientMovement implements IPatientMovement, Serializable
             sb.append(_lastAdmissionDate.getLegacyDate());
             sb.append("\n");
         }
-        if(!_transactionType.equals(""))
+        if(_transactionType != null && !_transactionType.equals(""))
         {
             sb.append(" Transaction Type: ");
             sb.append(_transactionType);
             sb.append("\n");
         }
-        if(!_movementType.equals(""))
+        if(_movementType != null && !_movementType.equals(""))
         {
             sb.append(" Movement Type: ");
             sb.append(_movementType);
             sb.append("\n");
         }
-        if(!_service.equals(""))
+        if(_service != null && !_service.equals(""))
         {
             sb.append(" Service: ");
             sb.append(_service);
             sb.append("\n");
         }
-        if(!_provider.equals(""))
+        if(_provider != null && !_provider.equals(""))
         {
             sb.append(" Provider: ");
             sb.append(_provider);
             sb.append("\n");
         }
-        if(!_treatingSpecialty.equals(""))
+        if(_treatingSpecialty != null && !_treatingSpecialty.equals(""))
         {
             sb.append(" Treating Specialty: ");
             sb.append(_treatingSpecialty);
             sb.append("\n");
         }
-        if(!_wardLocation.equals(""))
+        if(_wardLocation != null && !_wardLocation.equals(""))
         {
             sb.append(" Ward Location: ");
             sb.append(_wardLocation);
             sb.append("\n");
         }
-        if(!_roomBed.equals(""))
+        if(_roomBed != null && !_roomBed.equals(""))
         {
             sb.append(" Room Bed: ");
             sb.append(_roomBed);
             sb.append("\n");
         }
-        if (!_lodgerWardLoc.equals(""))
+        if (_lodgerWardLoc != null && !_lodgerWardLoc.equals(""))
         {
             sb.append(" Lodger Ward Location: ");
             sb.append(_lodgerWardLoc);
             sb.append("\n");
         }
-        if (!_lodgerRoom.equals(""))
+        if (_lodgerRoom != null && !_lodgerRoom.equals(""))
         {
             sb.append(" Lodger Room: ");
             sb.append(_lodgerRoom);
