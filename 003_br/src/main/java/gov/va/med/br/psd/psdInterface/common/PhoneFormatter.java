@@ -53,7 +53,7 @@ public class PhoneFormatter
     	
     	int tokens = st.countTokens();
     	
-    	// An empty input has no tokens and is returned as is.
+    	// An input with no tokens, such as "" or "--" with '-', gives "".
     	if ( tokens > 0 )
     	{
     		StringBuffer sb = new StringBuffer();
@@ -64,6 +64,6 @@ public class PhoneFormatter
     		
     	}
     	
-    	return phoneNum;
+    	return "";
     }
 }
