@@ -18,7 +18,7 @@ public class Race implements Serializable
      */
     public Race()
     {
-        // Blank defaults let toString test fields against "" directly.
+        // Blank defaults; toString tests fields against "" through the getters.
         _race = "";
         _methodOfCollection = "";
     }
@@ -79,13 +79,13 @@ public class Race implements Serializable
 	{
 		// At most two lines are produced, and empty fields are left out.
 		StringBuffer sb = new StringBuffer();
-		if(!_race.equals(""))
+		if(!getRace().equals(""))
 		{
 			sb.append(" Race: ");
 			sb.append(_race);
 			sb.append("\n");
 		}
-		if(!_methodOfCollection.equals(""))
+		if(!getMethodOfCollection().equals(""))
 		{
 			sb.append(" Method of Collection: ");
 			sb.append(_methodOfCollection);
