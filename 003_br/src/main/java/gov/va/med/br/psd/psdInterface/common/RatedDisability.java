@@ -99,7 +99,7 @@ public class RatedDisability implements Serializable
 	public String toString()
 	{
 		StringBuffer sb = new StringBuffer();
-		if(!_disability.equals(""))
+		if(_disability != null && !_disability.equals(""))
 		{
 			sb.append(" Disability: ");
 			sb.append(_disability);
@@ -110,7 +110,7 @@ public class RatedDisability implements Serializable
 		sb.append(" Percent Disabled: ");
 		sb.append(_percent);
 		sb.append("\n");
-		if(!_connected.equals(""))
+		if(_connected != null && !_connected.equals(""))
 		{
 			sb.append(" Service Connected: ");
 			sb.append(_connected);
