@@ -121,7 +121,7 @@ public class QueryEnrollmentEligibilityDAO extends PatientServiceDAO
 		} catch (JaxenException ex) {
 			_logger.error("QueryEnrollmentEligibilityDAO.parseXMLDocument");
 			StringWriter sw = new StringWriter();
-			_logger.error(sw.toString());
+			_logger.error(sw.toString(), ex);
 			throw new PatientServiceException("JaxenException caught in " +
 				"QueryEnrollmentEligibilityDAO.parseXMLDocument(...)  " +
 				ex.getMessage());
