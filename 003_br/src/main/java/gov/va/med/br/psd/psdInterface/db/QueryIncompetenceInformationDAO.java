@@ -6,6 +6,7 @@ import gov.va.med.br.psd.psdInterface.common.VistaDate;
 import gov.va.med.br.psd.psdInterface.exception.PatientServiceException;
 import gov.va.med.br.psd.psdInterface.transfer.IPatientServiceTO;
 
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Locale;
 
@@ -76,6 +77,7 @@ public class QueryIncompetenceInformationDAO extends PatientServiceDAO
 		} catch (JaxenException ex) {
 			_logger.error("QueryIncompetenceInformationDAO.parseXMLDocument");
 			StringWriter sw = new StringWriter();
+			ex.printStackTrace(new PrintWriter(sw));
 			_logger.error(sw.toString());
 			throw new PatientServiceException("JaxenException caught in " +
 				"QueryIncompetenceInformationDAO.parseXMLDocument(...)  " +
@@ -83,6 +85,7 @@ public class QueryIncompetenceInformationDAO extends PatientServiceDAO
 		} catch (DOMException ex) {
 			_logger.error("QueryIncompetenceInformationDAO.parseXMLDocument");
 			StringWriter sw = new StringWriter();
+			ex.printStackTrace(new PrintWriter(sw));
 			_logger.error(sw.toString());
 			throw new PatientServiceException("DOMException caught in " +
 				"QueryIncompetenceInformationDAO.parseXMLDocument(...)  " +
@@ -90,6 +93,7 @@ public class QueryIncompetenceInformationDAO extends PatientServiceDAO
 		} catch (FactoryConfigurationError ex) {
 			_logger.error("QueryIncompetenceInformationDAO.parseXMLDocument: " + ex.getMessage());
 			StringWriter sw = new StringWriter();
+			ex.printStackTrace(new PrintWriter(sw));
 			_logger.error(sw.toString());
 			throw new PatientServiceException("FactoryConfigurationException caught in " +
 				"QueryIncompetenceInformationDAO.parseXMLDocument(...)  " +
@@ -97,6 +101,7 @@ public class QueryIncompetenceInformationDAO extends PatientServiceDAO
 		} catch (Exception ex) {
 			_logger.error("QueryIncompetenceInformationDAO.parseXMLDocument");
 			StringWriter sw = new StringWriter();
+			ex.printStackTrace(new PrintWriter(sw));
 			_logger.error(sw.toString());
 			throw new PatientServiceException("General Exception caught in " +
 				"QueryIncompetenceInformationDAO.parseXMLDocument(...)  " +
