@@ -258,7 +258,7 @@ public class PatientServiceRequest implements Serializable,
 
 		// Fields holding "" are left out of the output. The requested services follow with no line
 		// break between them. Month, day and year are always printed, even when they are still 0.
-		if (!_securityMethod.equals("")) {
+		if (_securityMethod != null && !_securityMethod.equals("")) {
 			sb.append(" Security Method: " + _securityMethod + "\n");
 		}
 		if (!_ldapServiceName.equals("")) {
@@ -270,10 +270,10 @@ public class PatientServiceRequest implements Serializable,
 		if (!_genericId.equals("")) {
 			sb.append(" Generic Id: " + _genericId + "\n");
 		}
-		if (!_userCredential.equals("")) {
+		if (_userCredential != null && !_userCredential.equals("")) {
 			sb.append(" User Credential: " + _userCredential + "\n");
 		}
-		if (!_userDivision.equals("")) {
+		if (_userDivision != null && !_userDivision.equals("")) {
 			sb.append(" User Division: " + _userDivision + "\n");
 		}
 		// The request type is labelled "EJB" and shown by its description.
