@@ -131,12 +131,12 @@ public class PrimaryDemographicsTO implements Serializable, IPrimaryDemographics
         StringBuffer sb = new StringBuffer();
         sb.append("PrimaryDemographicsTO Object ");
         sb.append("\n");
-        if ( ! _securityLevel.equals("")) {
+        if ( ! "".equals(_securityLevel)) {
             sb.append(" Security Level: ");
             sb.append(_securityLevel);
             sb.append("\n");
         }
-        if ( ! _gender.equals("")) {
+        if ( ! "".equals(_gender)) {
             sb.append(" Gender: ");
             sb.append(_gender);
             sb.append("\n");
@@ -146,12 +146,12 @@ public class PrimaryDemographicsTO implements Serializable, IPrimaryDemographics
         sb.append(" Age: ");
         sb.append(_age);
         sb.append("\n");
-        if ( ! _maritalStatus.equals("")) {
+        if ( ! "".equals(_maritalStatus)) {
             sb.append(" Marital Status: ");
             sb.append(_maritalStatus);
             sb.append("\n");
         }
-        if ( ! _religiousPref.equals("")) {
+        if ( ! "".equals(_religiousPref)) {
             sb.append(" Religious Preference: ");
             sb.append(_religiousPref);
             sb.append("\n");
@@ -161,17 +161,17 @@ public class PrimaryDemographicsTO implements Serializable, IPrimaryDemographics
             sb.append(_dateOfDeath.toString());
             sb.append("\n");
         }
-        if ( ! _deathEnteredByVPID.equals("") ) {
+        if ( ! "".equals(_deathEnteredByVPID) ) {
             sb.append(" Death Entered by VPID: ");
             sb.append(_deathEnteredByVPID);
             sb.append("\n");
         }
-        if ( ! _deathEnteredBy.equals("") ) {
+        if ( ! "".equals(_deathEnteredBy) ) {
             sb.append(" Death Entered by: ");
             sb.append(_deathEnteredBy);
             sb.append("\n");
         }
-        if ( ! _remarks.equals("") ) {
+        if ( ! "".equals(_remarks) ) {
             sb.append(" Remarks: ");
             sb.append(_remarks);
             sb.append("\n");
