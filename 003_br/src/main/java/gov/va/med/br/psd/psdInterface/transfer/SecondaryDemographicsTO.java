@@ -102,17 +102,17 @@ public class SecondaryDemographicsTO implements Serializable, ISecondaryDemograp
         StringBuffer sb = new StringBuffer();
         sb.append("SecondaryDemographicsTO Object ");
         sb.append("\n");
-        if ( ! _securitySource.equals("")) {
+        if ( _securitySource != null && ! _securitySource.equals("")) {
             sb.append(" Security Source: ");
             sb.append(_securitySource);
             sb.append("\n");
         }
-        if ( ! _securityAssignedBy.equals("")) {
+        if ( _securityAssignedBy != null && ! _securityAssignedBy.equals("")) {
             sb.append(" Security Assigned by: ");
             sb.append(_securityAssignedBy);
             sb.append("\n");
         }
-        if ( ! _primaryCareProvider.equals("")) {
+        if ( _primaryCareProvider != null && ! _primaryCareProvider.equals("")) {
             sb.append(" Primary Care Provider: ");
             sb.append(_primaryCareProvider);
             sb.append("\n");
