@@ -266,27 +266,27 @@ public class TertiaryDemographicsTO implements Serializable, ITertiaryDemographi
                 sb.append("\n");
             }
         }
-        if ( ! _occupation.equals("") ) {
+        if ( ! "".equals(_occupation) ) {
             sb.append(" Occupation: ");
             sb.append(_occupation);
             sb.append("\n");
         }
-        if ( ! _cityOfBirth.equals("")) {
+        if ( ! "".equals(_cityOfBirth)) {
             sb.append(" City of Birth: ");
             sb.append(_cityOfBirth);
             sb.append("\n");
         }
-        if ( ! _stateOfBirth.equals("")) {
+        if ( ! "".equals(_stateOfBirth)) {
             sb.append(" State of Birth: ");
             sb.append(_stateOfBirth);
             sb.append("\n");
         }
-        if ( ! _whoEnteredPatientVPID.equals("")) {
+        if ( ! "".equals(_whoEnteredPatientVPID)) {
             sb.append(" Who Entered Patient VPID: ");
             sb.append(_whoEnteredPatientVPID);
             sb.append("\n");
         }
-        if ( ! _whoEnteredPatient.equals("")) {
+        if ( ! "".equals(_whoEnteredPatient)) {
             sb.append(" Who Entered Patient: ");
             sb.append(_whoEnteredPatient);
             sb.append("\n");
@@ -296,17 +296,17 @@ public class TertiaryDemographicsTO implements Serializable, ITertiaryDemographi
             sb.append(_datePatientEntered.toString());
             sb.append("\n");
         }
-        if ( ! _fathersName.equals("") ) {
+        if ( ! "".equals(_fathersName) ) {
             sb.append(" Father's Name: ");
             sb.append(_fathersName);
             sb.append("\n");
         }
-        if ( ! _mothersName.equals("")) {
+        if ( ! "".equals(_mothersName)) {
             sb.append(" Mother's Name: ");
             sb.append(_mothersName);
             sb.append("\n");
         }
-        if ( ! _mothersMaidenName.equals("")) {
+        if ( ! "".equals(_mothersMaidenName)) {
             sb.append(" Mother's Maiden Name: ");
             sb.append(_mothersMaidenName);
             sb.append("\n");
