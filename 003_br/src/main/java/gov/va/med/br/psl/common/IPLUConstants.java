@@ -160,7 +160,7 @@ public interface IPLUConstants
     public static final String NUM_USERS_PER_PAGE =
         "NUM_USERS_PER_PAGE";
     public static final String MAX_RECORD_RETURNED =
-        "NUM_USERS_PER_PAGE";
+        "MAX_RECORD_RETURNED";
     
     public static final int DEFAULT_CLINIC_FILTER_CACHE = 24;
     public static final int DEFAULT_WARD_FILTER_CACHE = 24;
