@@ -2278,7 +2278,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 			String sqlWhere = " WHERE ";
 			String sqlAnd = " AND ";
 			String afterFromDateCondition = " ENROLLMENT_DATE >= ";
-			String beforeToDateCondition = " ENROLLMENT_DATE <= ";
+			String beforeToDateCondition = " ENROLLMENT_DATE < ";
 			String groupByInstitutionKey = " GROUP BY VISN_ID, INSTITUTION_NAME ";
 
 			String patientType = " PATIENT_TYPE_KEY = 'VIS'  ";
@@ -3193,7 +3193,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 		
 		// Common where clauses
 		String afterFromDateCondition = "VSPSV.ACTIVATION_DATE >= ";
-		String beforeToDateCondition = "VSPSV.ACTIVATION_DATE <= ";
+		String beforeToDateCondition = "VSPSV.ACTIVATION_DATE < ";
 
 		ResultSet rs = null;
 		Statement stmt = null;
@@ -3712,7 +3712,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 		
 		
 		String afterFromDateCondition =  "PAV.ENROLLMENT_DATE >= ";
-		String beforeToDateCondition =   "PAV.ENROLLMENT_DATE <= ";
+		String beforeToDateCondition =   "PAV.ENROLLMENT_DATE < ";
 		
 		String active = "PAV.ACTIVE_YN = 'Y' ";
 		String patientKeyTypeCondition = "PAV.PATIENT_TYPE_KEY='VIS' ";
@@ -3770,8 +3770,8 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 				java.util.Date toDatePlusOneDay = cal.getTime();
 				
 				log.debug("Calendar object that represents 'toDate': {}", cal);
-				// A toDate anywhere on day D becomes "<= midnight of D+1". This covers all of day
-				// D and also rows stamped exactly at that midnight.
+				// A toDate anywhere on day D becomes "< midnight of D+1". This covers all of day
+				// D and no row of D+1.
 				whereConditions.add(beforeToDateCondition +
 					" to_date('"+Util.formatDate(toDatePlusOneDay,"MM/dd/yyyy")+"', '"+"MM/dd/yyyy"+"') ");
 			}
@@ -4004,9 +4004,10 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
             // Totals are set only for keys listed in fromInstitutions, plus key 0 when ungrouped.
             // A grouped key that is missing from that list keeps its rows but gets no total. An
             // empty result skips this block, so fromInstitutions is read here only when rows came
-            // back. It must then be non-null.
+            // back. A null list is treated as empty.
             if (periodOfSerMapList.size() > 0) {
-                List<Long> newList = new ArrayList<Long>(criteria.getFromInstitutions());
+                List<Long> newList = null != criteria.getFromInstitutions()
+                        ? new ArrayList<Long>(criteria.getFromInstitutions()) : new ArrayList<Long>();
                 if (criteria.getGroupBy() == null) {
                     // Ungrouped rows are all stored under key 0, so 0 is added to make sure their
                     // total is computed.
@@ -4164,7 +4165,8 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 
             }
             if (periodOfSerMapList.size() > 0) {
-                List<Long> newList = new ArrayList<Long>(criteria.getFromInstitutions());
+                List<Long> newList = null != criteria.getFromInstitutions()
+                        ? new ArrayList<Long>(criteria.getFromInstitutions()) : new ArrayList<Long>();
                 if (criteria.getGroupBy() == null) {
                     newList.add(new Long(0L));
                 }
@@ -5219,7 +5221,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 			List<String> whereConditions = new ArrayList<String>();
 			appendInstitution(criteria, whereConditions, institutionCondition);
 			// Date bounds are added after the institution filter and use the same AND joining.
-			appendFromAndToDate(criteria, whereConditions, "VISIT_DATE >= ", "VISIT_DATE <= ");
+			appendFromAndToDate(criteria, whereConditions, "VISIT_DATE >= ", "VISIT_DATE < ");
 
 			StringBuffer sqlQuery = new StringBuffer(sql);
 
@@ -5365,7 +5367,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 		String sqlAnd = " AND ";
 		
 		String afterFromDateCondition =	"REVIEW_DATE >= " ;
-		String beforeToDateCondition =	"REVIEW_DATE <= " ;
+		String beforeToDateCondition =	"REVIEW_DATE < " ;
 
 		Map<Long, VISTRosterAnnualReview> obj = new HashMap<Long, VISTRosterAnnualReview>();
 		ResultSet rs = null;
@@ -5498,7 +5500,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 		String sqlAnd = " AND ";
 
 		String afterFromDateCondition =	"REVIEW_DATE >= " ;
-		String beforeToDateCondition =	"REVIEW_DATE <= " ;
+		String beforeToDateCondition =	"REVIEW_DATE < " ;
 		String groupBy = " GROUP BY REVIEW_TYPE, REVIEW_LOCATION ORDER BY REVIEW_TYPE, REVIEW_LOCATION ";
 		String institutionCondition = "VISN_ID IN ";
 
@@ -5547,6 +5549,8 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 					}
 					i++;
 				}
+			} else {
+				sqlQuery.append(sqlWhere.substring(0, sqlWhere.lastIndexOf(sqlAnd)));
 			}
 
 			sqlQuery.append(groupBy);
@@ -5644,7 +5648,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 		String sqlAnd = " AND ";
 		
 		String afterFromDateCondition =	"START_DATE >= " ;
-		String beforeToDateCondition =	"START_DATE <= " ;
+		String beforeToDateCondition =	"START_DATE < " ;
 
 		Map<Long, VISTRosterEducationService> obj = new HashMap<Long, VISTRosterEducationService>();
 		ResultSet rs = null;
@@ -5824,7 +5828,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 			String curWhereCondition;
 			List<String> whereConditions = new ArrayList<String>();
 			appendInstitution(options, whereConditions, onCondition);
-			appendFromAndToDate(options, whereConditions, "DATE_CREATED >= ", "DATE_CREATED <= ");
+			appendFromAndToDate(options, whereConditions, "DATE_CREATED >= ", "DATE_CREATED < ");
 
 			StringBuffer sqlQuery = new StringBuffer(sql);
 			if (whereConditions.size() > 0) {
@@ -5980,7 +5984,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 			String curWhereCondition;
 			List<String> whereConditions = new ArrayList<String>();
 			appendInstitution(options, whereConditions, onCondition);
-			appendFromAndToDate(options, whereConditions, "DATE_APP_RECEIVED >= ", "DATE_APP_RECEIVED <= ");
+			appendFromAndToDate(options, whereConditions, "DATE_APP_RECEIVED >= ", "DATE_APP_RECEIVED < ");
 
 			StringBuffer sqlQuery = new StringBuffer(sql);
 			if (whereConditions.size() > 0) {
@@ -6188,7 +6192,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 		String sqlUnion = " UNION ";
 		String completedCondition = "APP_STATUS IN ('Completed') ";
 		String afterFromDateCondition = "DATE_APP_RECEIVED >= ";
-		String beforeToDateCondition = "DATE_APP_RECEIVED <= ";
+		String beforeToDateCondition = "DATE_APP_RECEIVED < ";
 		Map<Long, VISTRosterNonBRCRefSing> obj = new HashMap<Long, VISTRosterNonBRCRefSing>();
 		ResultSet rs = null;
 		Statement stmt = null;
@@ -6435,7 +6439,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
         String sqlAnd = " AND ";
         String appStatusCondition = "APP_STATUS = ? ";
         String afterFromDateCondition = "DATE_APP_RECEIVED >= ";
-        String beforeToDateCondition = "DATE_APP_RECEIVED <= ";
+        String beforeToDateCondition = "DATE_APP_RECEIVED < ";
 
         // Initialize guaranteeing no nulls
         Map<Long, VISTRosterVaFeeForServiceIns> obj = new HashMap<Long, VISTRosterVaFeeForServiceIns>();

@@ -139,6 +139,10 @@ class ReportDAOTest {
     assertTrue(ReportDAO.getVISTRosterPrimaryVisionLoss(c, 1).containsKey(all));
     assertTrue(ReportDAO.getVISTRosterSingBRCRef(c).get(all).getTotalSubmitted() >= 3);
     assertTrue(ReportDAO.getVISTRosterNonBRCRefSing(c).get(all).getBrosLocalFirstSubmitted() >= 1);
+    // the components count only the complete component and formal reviews
+    assertEquals(count("SELECT COUNT(REVIEW_LOCATION) FROM VIST_SUMMARY_ANNUAL_REV_VIEW WHERE REVIEW_STATUS = ?"
+        + " AND REVIEW_TYPE IN ('Component:', 'Formal:')", "Complete:"),
+        ReportDAO.getVISTRosterAnnualReviews(c).get(all).getComponents().stream().mapToInt(r -> r.getCount()).sum());
 
     c.setGroupBy("BY_VISN");
     c.getFromInstitutions().addAll(Arrays.asList(19L, 10L));
