@@ -134,6 +134,7 @@ public byte[] getReportAsData() {
         	   }
            } catch (JRException e) {
         	   log.error( e );
+        	   throw new IllegalStateException("Failed to read report data source", e);
            }
         }
        
