@@ -130,6 +130,7 @@ public class ReferralRosterListByToInstitutionReport extends BaseReport {
         	   }
            } catch (JRException e) {
         	   log.error( e );
+        	   throw new IllegalStateException("Failed to read report data", e);
            }
         }
 	   try {
