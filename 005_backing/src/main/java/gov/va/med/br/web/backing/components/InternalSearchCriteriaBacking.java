@@ -102,12 +102,15 @@ public final class InternalSearchCriteriaBacking extends PatientStatusSecureBase
             setPatients(new ListDataModel<PatientSearchResultDTO>(Arrays.asList(patients)));
             showTable = true;
             // Fields are cleared only after a successful search. On an exception the entered
-            // values and the previous table stay.
+            // values stay and the previous table is hidden.
             resetFields();
         }
         catch (PatientDAOException | AuditTrailException e)
         {
             log.error("Error retrieving patient", e);
+            setPatients(new ListDataModel<PatientSearchResultDTO>());
+            showTable = false;
+            FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Error retrieving patient", ""));
         }
         
         // hide the progress dialog
@@ -207,8 +210,10 @@ public final class InternalSearchCriteriaBacking extends PatientStatusSecureBase
      * set the selected patient as pState
      */
     private void setSeletedPatient(){
+    	if (selectedPatient == null)
+    		return;
     	
-    	 // A new PatientState always replaces the one in the session, even when the lookup fails.
+    	 // With a patient selected, a new PatientState always replaces the one in the session, even when the lookup fails.
     	 PatientState pState = new PatientState();
         PatientDTO[] patients = null;
        
