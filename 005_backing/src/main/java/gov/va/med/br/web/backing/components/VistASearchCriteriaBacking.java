@@ -209,6 +209,9 @@ public final class VistASearchCriteriaBacking extends BaseBacking
 	catch (PatientDAOException | AuditTrailException e)
 	{
 	    log.error("Error retrieving patient", e);
+	    FacesContext.getCurrentInstance().addMessage(null,
+		    new FacesMessage(FacesMessage.SEVERITY_ERROR, "Error retrieving patient", ""));
+	    return;
 
 	} // end try
 
@@ -413,6 +416,9 @@ public final class VistASearchCriteriaBacking extends BaseBacking
 	    catch (PatientDAOException | AuditTrailException e)
 	    {
 		log.error("Error saving patient", e);
+		FacesContext.getCurrentInstance().addMessage(null,
+			new FacesMessage(FacesMessage.SEVERITY_ERROR, "Error saving patient", ""));
+		return;
 	    } // end try
 	} // end if
 
