@@ -116,6 +116,7 @@ public final class CreateReferralAddBacking extends ReferralSecureBaseBacking {
 		}
 		catch (InstitutionDAOException | AuditTrailException e) {
 			 log.error(e);
+			 availableInstitutionsMap = new HashMap<Long, List<InstitutionDTO>>();
 		}
 		super.init();
 	}
