@@ -285,6 +285,7 @@ public class ModifyReferralByPatientBacking extends ReferralSecureBaseBacking {
 	        
 		} catch (DAOConnectionException|DAORetrievalException|DAOUpdateException e) {
 			log.error(e);
+			userExceptionMsg = "The referral could not be saved.";
 		} catch (UserException e) {
 			log.error(e);
 			userExceptionMsg = e.getMessage();
@@ -337,12 +338,14 @@ public class ModifyReferralByPatientBacking extends ReferralSecureBaseBacking {
 
             modifiedReferralNotes
             		= ReferralManager.getReferralNotes(modifiedReferralKey, userDTO);
+        
+            // The input is emptied only after a successful save.
+            modifiedReferralNewNotes ="";
+        
+            facesContext.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "The referral was saved.", ""));
+        } else {
+            facesContext.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "The note could not be saved.", ""));
         }
-        
-        // The input is emptied whether or not the save succeeded.
-        modifiedReferralNewNotes ="";
-        
-		facesContext.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "The referral was saved.", ""));
     }	
 	
 	/**
@@ -547,7 +550,7 @@ public class ModifyReferralByPatientBacking extends ReferralSecureBaseBacking {
 		
  		// Needs referralDTOData and a loaded statusCodes. If loadstatusCodes failed and
  		// statusCodes was never set, this loop has nothing to iterate.
- 		for (ReferralStatusCodeDTO statusCode : statusCodes) {
+ 		for (ReferralStatusCodeDTO statusCode : (statusCodes != null ? statusCodes : new ArrayList<ReferralStatusCodeDTO>())) {
  			if (referralDTOData.getCurrentStatus().getStatusCode().getDescription().equals(statusCode.getDescription())) {
  				currentReferralStatusCodeDTO = statusCode;
  				break;
@@ -1306,7 +1309,8 @@ public class ModifyReferralByPatientBacking extends ReferralSecureBaseBacking {
 				
 				// An admit date is checked against the offered date of the latest stored status,
 				// not against the date entered on this form.
-				if (modifiedReferralAdmittedDate.before(latestReferralStatus.getOfferedAdmitDate())) {
+				if (latestReferralStatus != null && latestReferralStatus.getOfferedAdmitDate() != null
+						&& modifiedReferralAdmittedDate.before(latestReferralStatus.getOfferedAdmitDate())) {
 					fc.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "Admit Date must be equal to or larger than Offered Service Date.", ""));
 					return false;
 				} 
@@ -1322,7 +1326,8 @@ public class ModifyReferralByPatientBacking extends ReferralSecureBaseBacking {
 
 				// A discharge or transfer date is checked against the admit date stored on the
 				// referral, which was re-read at the start of btnSaveClick.
-				if (modifiedReferralDischargedTransferedDate.before(referralDTOData.getAdmitDate())) {
+				if (referralDTOData.getAdmitDate() != null
+						&& modifiedReferralDischargedTransferedDate.before(referralDTOData.getAdmitDate())) {
 					fc.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "Discharge/Transfer Date must be equal to or larger than Admit Date.", ""));
 					return false;
 				} 
