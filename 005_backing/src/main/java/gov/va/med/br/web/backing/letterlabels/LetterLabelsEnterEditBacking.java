@@ -27,7 +27,10 @@ public class LetterLabelsEnterEditBacking extends BaseBacking {
 		super();
 		// The mode comes from the previous view through the flash, so it has to be read before the
 		// clear below.
-		editMode = getFlash().get("editMode").toString();
+		Object flashEditMode = getFlash().get("editMode");
+		if (flashEditMode != null) {
+			editMode = flashEditMode.toString();
+		}
 		// Empties the flash so these values are not carried into a later request.
 		getFlash().clear();
 	}

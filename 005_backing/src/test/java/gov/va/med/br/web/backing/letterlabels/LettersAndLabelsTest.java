@@ -49,6 +49,8 @@ public class LettersAndLabelsTest extends FacesTestSupport
         signOn("10001", "442");
         new LetterLabelsIndexBacking();
         verify(external, never()).responseSendError(anyInt(), anyString());
+        // the page opened again, with nothing in the flash, prints letters
+        assertEquals("false", new LetterLabelsEnterEditBacking().getEditMode());
         flash.put("editMode", "true");
         LetterLabelsEnterEditBacking enterEdit = new LetterLabelsEnterEditBacking();
         enterEdit.setSelectedInstitutions(new InstitutionDTO[] {institution(enterEdit.getAvailableInstitutions(), CHEYENNE)});
