@@ -29,7 +29,10 @@ public class LetterLabelsListLettersBacking extends BaseBacking {
 		super();
 		// The mode and the selected institutions must both be read from the flash before the clear
 		// at the end of the constructor.
-		editMode = getFlash().get("editMode").toString();
+		Object flashEditMode = getFlash().get("editMode");
+		if (flashEditMode != null) {
+			editMode = flashEditMode.toString();
+		}
 		try {
 			letters = Arrays.asList(LetterManager.getAll((InstitutionDTO[]) getFlash().get("selectedInstitutions"),
 					this.getCurrentUser()));
