@@ -9,6 +9,7 @@ import gov.va.med.br.web.backing.letterlabels.security.LetterSecureBaseBacking;
 import javax.faces.application.FacesMessage;
 import javax.faces.bean.ManagedBean;
 import javax.faces.bean.ViewScoped;
+import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 
 import org.apache.logging.log4j.LogManager;
@@ -78,6 +79,8 @@ public class ModifyLetterBacking extends LetterSecureBaseBacking {
 			saved = true;
 		} catch (LetterDAOException exception) {
 			log.error(exception);
+			FacesContext.getCurrentInstance().addMessage(null,
+					new FacesMessage(FacesMessage.SEVERITY_ERROR, "The letter could not be saved.", ""));
 		}
 	}
 }
