@@ -124,6 +124,7 @@ public class ReferralScheduleReportCriteriaBacking extends PrintReportsSecureBas
 			String detailedMessage = e.getMessage();
 			this.getFacesContext().addMessage(null, new FacesMessage(
 					FacesMessage.SEVERITY_ERROR,summaryMessage, detailedMessage));
+			return null;
 		}
 		
 		return "Referral_Schedule_Report";
