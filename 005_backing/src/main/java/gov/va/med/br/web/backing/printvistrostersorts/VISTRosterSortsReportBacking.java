@@ -75,6 +75,11 @@ public class VISTRosterSortsReportBacking extends PrintReportsSecureBaseBacking 
 	 * @return null: the same page shows them
 	 */
 	public String btnRunClick() {
+		if (criteria == null) {
+			getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR,
+					"No report criteria are available. Please select the report criteria first.", ""));
+			return null;
+		}
 		if (endDate.before(startDate)) {
 			getFacesContext().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR,
 					"End Date must be equal to or later than Start Date.", ""));
