@@ -735,11 +735,9 @@ public class VISTRosterSortsReportCriteriaBacking extends PrintReportsSecureBase
 	 */
 	public String btnSubmitClick() {
 		
-		// The criteria object is created once per view and reused on later submits. A value set by
-		// an earlier submit stays on it unless this submit overwrites it.
-		if (reportCriteria == null) {
-			reportCriteria = new VISTRosterSortsReportCriteriaDTO();
-		}
+		// A new criteria object is created on every submit, so no value from an earlier submit
+		// stays on it.
+		reportCriteria = new VISTRosterSortsReportCriteriaDTO();
 		
 		//general report sort validation
 		if(reportType.equalsIgnoreCase("County")) {
@@ -768,8 +766,8 @@ public class VISTRosterSortsReportCriteriaBacking extends PrintReportsSecureBase
 		}
 		
 		if(reportType.equalsIgnoreCase("City")) {
-			// Cities are sent only when at least one is selected. Otherwise the criteria keeps
-			// whatever it already held.
+			// Cities are sent only when at least one is selected. Otherwise the criteria's
+			// selected cities stay unset.
 			if(!selectedCities.isEmpty()){
 				reportCriteria.setSelectedCities(selectedCities.toArray(new String[0]));
 			}
@@ -777,7 +775,7 @@ public class VISTRosterSortsReportCriteriaBacking extends PrintReportsSecureBase
 		
 		if(reportType.equalsIgnoreCase("MonthOfBirth")) {
 			// Each bound of the month range is set only when it is not empty. An empty bound
-			// leaves the earlier value on the criteria.
+			// stays unset on the criteria.
 			if(!endMonthOfBirth.isEmpty()) {
 				reportCriteria.setEndMonthOfBirth(endMonthOfBirth);
 			}
@@ -814,7 +812,7 @@ public class VISTRosterSortsReportCriteriaBacking extends PrintReportsSecureBase
 		
 		if(reportType.equalsIgnoreCase("Age")) {
 			// startAge and endAge must be non-null here. A blank field leaves the criteria value
-			// unset, which validateInputData then rejects if no earlier submit set it.
+			// unset, which validateInputData then rejects.
 			if(!startAge.isEmpty()) {
 				reportCriteria.setStartAge(startAge);
 			}
@@ -875,6 +873,8 @@ public class VISTRosterSortsReportCriteriaBacking extends PrintReportsSecureBase
 		setCountyToAdd("");
 		setCityToAdd("");
 		counties = new ArrayList<String>();
+		availableCities = new ArrayList<String>();
+		selectedCities = new ArrayList<String>();
 		disableControl = true;
 		
 		//reset zipcode
