@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Document;
 
 /**
@@ -117,15 +118,14 @@ public class ADT_A24_InboundApplication extends DefaultInboundApplication
 			// Save off the encoded message for later use and formatting
 			strMsg = xmlParser.encode(message);
 
-			// Only the first eight digits are read: parse(String) stops after dd and ignores the
-			// rest, so a TS.1 of 19650312083000 gives 12 March 1965. An empty or non-numeric value
-			// throws ParseException.
+			// Only the first eight digits are read, so a TS.1 of 19650312083000 gives 12 March
+			// 1965. An empty or non-numeric value throws ParseException.
 			DateFormat myDateFormat = new SimpleDateFormat("yyyyMMdd");
 
-			newPatientDOB = myDateFormat.parse(getNewPatientDOB(doc));
+			newPatientDOB = myDateFormat.parse(StringUtils.left(getNewPatientDOB(doc), 8));
 			// Both birth dates are parsed, so an unparsable old DOB fails the whole message,
 			// unlike ADT-A43, which reads no birth date for the old patient.
-			oldPatientDOB = myDateFormat.parse(getOldPatientDOB(doc));
+			oldPatientDOB = myDateFormat.parse(StringUtils.left(getOldPatientDOB(doc), 8));
 
 			// Process Delegate records to the MPI.
 			MPIDelegate delegate = MPIManager.getDelegate();
