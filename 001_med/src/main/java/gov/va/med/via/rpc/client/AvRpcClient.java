@@ -81,8 +81,8 @@ public class AvRpcClient extends RpcClient {
 				throw new RPCException("Provider DUZ cannot be an empty string");
 			}
 
-			// DUZ is 0 and the error message is not empty
-			if(duz.trim().equals("0") && vr.getPiece("\r\n", 4) != null && vr.getPiece("\r\n", 4).length() > 0) {
+			// A DUZ of 0 always fails, with VistA's message when one comes with it
+			if(duz.trim().equals("0")) {
 				throw new RPCException(vr.getPiece("\r\n", 4));
 			}
 			
