@@ -19,6 +19,7 @@ import javax.faces.bean.ManagedBean;
 import javax.faces.bean.RequestScoped;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
@@ -76,6 +77,7 @@ public class LoginBacking implements Serializable
 			}
 			session.removeAttribute("VISTA_ACCOUNT_ERROR");
 			session.removeAttribute("ACCESS_DENIED");
+			((HttpServletRequest) external.getRequest()).changeSessionId();
 			session.setAttribute(VistAAuthenticationFilter.AUTHENTICATED_USER_SESSION_OBJECT, user);
 			external.redirect(external.getRequestContextPath() + "/index.jsf");
 		} catch (VistADivisionException e) {

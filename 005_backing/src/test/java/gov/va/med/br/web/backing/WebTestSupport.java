@@ -77,6 +77,7 @@ final class WebTestSupport
 	{
 		ExternalContext external = mock(ExternalContext.class);
 		when(external.getSession(true)).thenReturn(session);
+		when(external.getRequest()).thenReturn(mock(HttpServletRequest.class));
 		when(external.getRequestContextPath()).thenReturn("");
 		FacesContext context = mock(FacesContext.class);
 		when(context.getExternalContext()).thenReturn(external);
