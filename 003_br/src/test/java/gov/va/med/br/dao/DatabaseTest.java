@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The program's database (issue 4): DBFactory opens the seeded database, and the real DAOs read
+ * The program's database: DBFactory opens the seeded database, and the real DAOs read
  * it.
  */
 class DatabaseTest {

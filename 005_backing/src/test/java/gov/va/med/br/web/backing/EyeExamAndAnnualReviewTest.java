@@ -39,7 +39,7 @@ import org.mockito.MockedStatic;
 import org.primefaces.PrimeFaces;
 
 /**
- * The eye exam and VIST annual review screens (issue 12) through their beans, for patient 2 of the
+ * The eye exam and VIST annual review screens through their beans, for patient 2 of the
  * seeded database signed on as BRUSER1 at 442.
  */
 public class EyeExamAndAnnualReviewTest extends FacesTestSupport
