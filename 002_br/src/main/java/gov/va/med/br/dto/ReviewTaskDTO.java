@@ -79,7 +79,7 @@ public class ReviewTaskDTO extends BaseDTO implements Comparable<Object> {
   public ReviewQuestionDTO[] getQuestionArray() {
     if (questions == null) questions = new ArrayList<ReviewQuestionDTO>();
     // The result is a new array, so reordering it leaves the stored list unchanged.
-    return (ReviewQuestionDTO[]) ((ReviewQuestionDTO[]) this.questions.toArray(new ReviewQuestionDTO[questions.size()]));
+    return this.questions.toArray(new ReviewQuestionDTO[questions.size()]);
   }
 
   public List<ReviewQuestionDTO> getQuestions() {
@@ -126,8 +126,7 @@ public class ReviewTaskDTO extends BaseDTO implements Comparable<Object> {
   public ReviewQuestionDTO[] getOrderedTaskQuestions() {
     // The sort works on a copy. Each pass lowers n by one because the largest remaining question
     // has moved to the end. A swap happens only when compareTo returns 1.
-    if (questions == null) questions = new ArrayList<ReviewQuestionDTO>();
-    ReviewQuestionDTO[] questionArray = (ReviewQuestionDTO[]) ((ReviewQuestionDTO[]) this.questions.toArray(new ReviewQuestionDTO[questions.size()]));
+    ReviewQuestionDTO[] questionArray = getQuestionArray();
     try {
       int n = questions.size();
       boolean sorted = false;
