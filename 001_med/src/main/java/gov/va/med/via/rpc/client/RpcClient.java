@@ -229,8 +229,7 @@ public abstract class RpcClient implements IRpcClient {
 			}
 			
 			// query VistA and return response
-			VistaResponse vr = rpcConnection.query(vq);
-			return vr;
+			return rpcConnection.query(vq);
 		} finally {
 			// Disconnecting also clears isLoggedIn, so the next query reconnects and, if
 			// authenticated, logs in again.
