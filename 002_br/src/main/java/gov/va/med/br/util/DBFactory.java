@@ -98,34 +98,34 @@ public class DBFactory {
         XAConnection xaConnection = dataSource.getXAConnection(ApplicationProperties.getProperty("db.user"),
                 ApplicationProperties.getProperty("db.password"));
         try {
-        transaction.enlistResource(xaConnection.getXAResource());
-        Connection conn = xaConnection.getConnection();
-        shared = (Connection) Proxy.newProxyInstance(DBFactory.class.getClassLoader(),
-                new Class<?>[] { Connection.class }, (proxy, method, args) -> {
-                    if (method.getName().equals("close")) {
-                        return null;
-                    }
-                    try {
-                        return method.invoke(conn, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                });
-        transaction.registerSynchronization(new Synchronization() {
-            @Override
-            public void beforeCompletion() {
-            }
-
-            @Override
-            public void afterCompletion(int status) {
-                transactionConnections.remove(transaction);
-                try {
-                    xaConnection.close();
-                } catch (SQLException e) {
-                    log.warn("Unable to close the connection of a finished transaction", e);
+            transaction.enlistResource(xaConnection.getXAResource());
+            Connection conn = xaConnection.getConnection();
+            shared = (Connection) Proxy.newProxyInstance(DBFactory.class.getClassLoader(),
+                    new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+                        if (method.getName().equals("close")) {
+                            return null;
+                        }
+                        try {
+                            return method.invoke(conn, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    });
+            transaction.registerSynchronization(new Synchronization() {
+                @Override
+                public void beforeCompletion() {
                 }
-            }
-        });
+
+                @Override
+                public void afterCompletion(int status) {
+                    transactionConnections.remove(transaction);
+                    try {
+                        xaConnection.close();
+                    } catch (SQLException e) {
+                        log.warn("Unable to close the connection of a finished transaction", e);
+                    }
+                }
+            });
         } catch (Throwable e) {
             try {
                 xaConnection.close();
