@@ -136,23 +136,23 @@ public class UniqueIdDAO
         
         try
         {
-        pstmt = conn.prepareStatement(query);
+            pstmt = conn.prepareStatement(query);
 
-        rset = pstmt.executeQuery();
+            rset = pstmt.executeQuery();
 
-        if (rset == null)
-        {
-            throw new KeyGenException("Got a null ResultSet");
-        }
+            if (rset == null)
+            {
+                throw new KeyGenException("Got a null ResultSet");
+            }
 
-        // Only the first column of the first row is read. An empty result raises KeyGenException
-        // instead of returning an empty id.
-        if (rset.next()) 
-        {
-            return rset.getString(1);
-        }
+            // Only the first column of the first row is read. An empty result raises KeyGenException
+            // instead of returning an empty id.
+            if (rset.next()) 
+            {
+                return rset.getString(1);
+            }
 
-        throw new KeyGenException("No results");
+            throw new KeyGenException("No results");
         }
         finally
         {
