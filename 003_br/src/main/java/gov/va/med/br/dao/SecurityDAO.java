@@ -431,9 +431,9 @@ public class SecurityDAO {
 				bindParams.add(userDTO.getUserVPID());
 			}
 			queryStr.append(DB_LAST_NAME + " LIKE ? AND ");
-			bindParams.add((userDTO.getUserInfo().getLastName() == null ? "" : userDTO.getUserInfo().getLastName()) + "%");
+			bindParams.add(Util.nullToEmpty(userDTO.getUserInfo().getLastName()) + "%");
 			queryStr.append(DB_FIRST_NAME + " LIKE ? ");
-			bindParams.add((userDTO.getUserInfo().getFirstName() == null ? "" : userDTO.getUserInfo().getFirstName()) + "%");
+			bindParams.add(Util.nullToEmpty(userDTO.getUserInfo().getFirstName()) + "%");
 		}
 
 		queryStr.append("ORDER BY " + DB_LAST_NAME + ", " + DB_FIRST_NAME + ", " + DB_ROLE_DESC);

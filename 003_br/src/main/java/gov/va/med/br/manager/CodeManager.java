@@ -48,14 +48,10 @@ public class CodeManager {
       log.error("Unable to get the valid codes of type " + codeType, e);
       throw new CodeDAOException("Error retrieving the valid codes of type " + codeType + ".", e);
     } finally {
-      try {
-        AuditTrail.logTransaction(AuditTransaction.builder().withUserDTO(user).withDivision("ALL")
-            .withTransType("VALID_CODES_GET").withNumRecords(codes == null ? 0 : codes.getAllCodes().length)
-            .withRuntime(System.currentTimeMillis() - startTime).withSuccessful(codes != null)
-            .withText(codeType).build());
-      } catch (AuditTrailException ae) {
-        log.error("Unable to write the audit entry for the valid codes of type " + codeType, ae);
-      }
+      AuditTrail.tryLogTransaction(AuditTransaction.builder().withUserDTO(user).withDivision("ALL")
+          .withTransType("VALID_CODES_GET").withNumRecords(codes == null ? 0 : codes.getAllCodes().length)
+          .withRuntime(System.currentTimeMillis() - startTime).withSuccessful(codes != null)
+          .withText(codeType).build());
     }
   }
 }

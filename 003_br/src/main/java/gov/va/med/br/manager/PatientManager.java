@@ -136,15 +136,11 @@ public class PatientManager {
     } catch (Exception e) {
       throw failure("Unable to update patient demographics", e);
     } finally {
-      try {
-        AuditTrail.logTransaction(AuditTransaction.builder().withUserDTO(user).withDivision("ALL")
-            .withTransType("PATIENT_DEMOGRAPHICS_UPDATE")
-            .withNumRecords(updates == null ? 0 : updates.length)
-            .withRuntime(System.currentTimeMillis() - startTime).withSuccessful(failures == 0)
-            .build());
-      } catch (AuditTrailException ae) {
-        log.error("Unable to audit PATIENT_DEMOGRAPHICS_UPDATE", ae);
-      }
+      AuditTrail.tryLogTransaction(AuditTransaction.builder().withUserDTO(user).withDivision("ALL")
+          .withTransType("PATIENT_DEMOGRAPHICS_UPDATE")
+          .withNumRecords(updates == null ? 0 : updates.length)
+          .withRuntime(System.currentTimeMillis() - startTime).withSuccessful(failures == 0)
+          .build());
     }
   }
 
@@ -154,15 +150,10 @@ public class PatientManager {
   }
 
   /** A null result marks a failed call. */
-  private static void audit(UserDTO user, String transType, Object[] result, long startTime)
-      throws AuditTrailException {
-    try {
-      AuditTrail.logTransaction(AuditTransaction.builder().withUserDTO(user).withDivision("ALL")
-          .withTransType(transType).withNumRecords(result == null ? 0 : result.length)
-          .withRuntime(System.currentTimeMillis() - startTime).withSuccessful(result != null)
-          .build());
-    } catch (AuditTrailException ae) {
-      log.error("Unable to audit " + transType, ae);
-    }
+  private static void audit(UserDTO user, String transType, Object[] result, long startTime) {
+    AuditTrail.tryLogTransaction(AuditTransaction.builder().withUserDTO(user).withDivision("ALL")
+        .withTransType(transType).withNumRecords(result == null ? 0 : result.length)
+        .withRuntime(System.currentTimeMillis() - startTime).withSuccessful(result != null)
+        .build());
   }
 }

@@ -7,6 +7,7 @@ import ca.uhn.hl7v2.parser.PipeParser;
 
 import gov.va.med.br.mpi.exception.MPIException;
 import gov.va.med.br.mpi.interfaces.MPIPatientDemographicResponse;
+import gov.va.med.br.util.Util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,13 +62,13 @@ public class ADR_A19_OutboundApplication extends DefaultOutboundApplication
 						// receiver becomes this reply's sender.
 						hl7Message += "^" + qry_a19.getMSH().getReceivingApplication().getNamespaceID().getValue();
 						hl7Message += "^" + qry_a19.getMSH().getReceivingFacility().getNamespaceID().getValue();
-						hl7Message += "~" + emptyIfNull(qry_a19.getMSH().getReceivingFacility().getUniversalID().getValue());
-						hl7Message += "~" + emptyIfNull(qry_a19.getMSH().getReceivingFacility().getUniversalIDType().getValue());
+						hl7Message += "~" + Util.nullToEmpty(qry_a19.getMSH().getReceivingFacility().getUniversalID().getValue());
+						hl7Message += "~" + Util.nullToEmpty(qry_a19.getMSH().getReceivingFacility().getUniversalIDType().getValue());
 						// The query's sender becomes this reply's receiver.
 						hl7Message += "^" + qry_a19.getMSH().getSendingApplication().getNamespaceID().getValue();
 						hl7Message += "^" + qry_a19.getMSH().getSendingFacility().getNamespaceID().getValue();
-						hl7Message += "~" + emptyIfNull(qry_a19.getMSH().getSendingFacility().getUniversalID().getValue());
-						hl7Message += "~" + emptyIfNull(qry_a19.getMSH().getSendingFacility().getUniversalIDType().getValue());
+						hl7Message += "~" + Util.nullToEmpty(qry_a19.getMSH().getSendingFacility().getUniversalID().getValue());
+						hl7Message += "~" + Util.nullToEmpty(qry_a19.getMSH().getSendingFacility().getUniversalIDType().getValue());
 						Date d = new Date();
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssZ");
 						hl7Message += "^" + sdf.format(d);
@@ -156,7 +157,7 @@ public class ADR_A19_OutboundApplication extends DefaultOutboundApplication
 							{
 								hl7Message += "^^" + pdrDTO.getLastName(); // patient name last
 								hl7Message += "~" + pdrDTO.getFirstName(); // patient name first
-								hl7Message += "~" + emptyIfNull(pdrDTO.getMiddleName()); // patient name middle
+								hl7Message += "~" + Util.nullToEmpty(pdrDTO.getMiddleName()); // patient name middle
 							}
 						hl7Message += "~~~~L";
 						hl7Message += "^~~~~~~M";
@@ -180,7 +181,7 @@ public class ADR_A19_OutboundApplication extends DefaultOutboundApplication
 							{
 								// Only the first address supplies street, city, state and zip.
 								hl7Message += "^^^" + pdrDTO.getAddressList()[0].getAddressLine1();
-								hl7Message += "~" + emptyIfNull(pdrDTO.getAddressList()[0].getAddressLine2());
+								hl7Message += "~" + Util.nullToEmpty(pdrDTO.getAddressList()[0].getAddressLine2());
 								hl7Message += "~" + pdrDTO.getAddressList()[0].getCity();
 								hl7Message += "~" + pdrDTO.getAddressList()[0].getState();
 								hl7Message += "~" + pdrDTO.getAddressList()[0].getZip();
@@ -189,7 +190,7 @@ public class ADR_A19_OutboundApplication extends DefaultOutboundApplication
 						// component after it.
 						hl7Message += "~~P";
 						if(pdrDTO!=null && pdrDTO.getAddressList()!=null && pdrDTO.getAddressList().length>=1)
-							hl7Message += "~"+emptyIfNull(pdrDTO.getAddressList()[0].getAddressLine3());
+							hl7Message += "~"+Util.nullToEmpty(pdrDTO.getAddressList()[0].getAddressLine3());
 						else
 						hl7Message += "~";	
 						// second address contributes only city and state
@@ -236,13 +237,5 @@ public class ADR_A19_OutboundApplication extends DefaultOutboundApplication
 						// example for a NullPointerException.
 						throw new MPIException(t.getMessage());
 					}
-			}
-
-		/**
-		 * Returns the given value, or an empty string when it is null.
-		 */
-		private static String emptyIfNull(String value)
-			{
-				return value == null ? "" : value;
 			}
 	}
