@@ -9,6 +9,7 @@ import gov.va.med.br.util.ApplicationProperties;
 import gov.va.med.br.util.ListMap;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -163,7 +164,7 @@ public class PSDUpdater extends TimerTask implements PSDExecutorTerminationCallb
                 
                 currentInstitutionNumber = (Long)psdInstitutions.next();
                 // An empty filter lets every institution through
-                if (strInstFilter == null || "".equals(strInstFilter) || isInstitutionListed(strInstFilter, currentInstitutionNumber)) {
+                if (strInstFilter == null || "".equals(strInstFilter) || Arrays.asList(strInstFilter.split("[^0-9]+")).contains(String.valueOf(currentInstitutionNumber))) {
                 	institutionCount++;
 	                Collection icnList = 
 		                (Collection)allPatientIcnsKeyedByInstitution.get(
@@ -221,17 +222,6 @@ public class PSDUpdater extends TimerTask implements PSDExecutorTerminationCallb
             log.info(func + " -> PSDUpdater successes: " + successes
                     + ", failures: " + failures);
         }
-    }
-
-
-    private static boolean isInstitutionListed(String filter, Long institution) {
-        String[] listed = filter.split("[^0-9]+");
-        for (int j = 0; j < listed.length; j++) {
-            if (listed[j].equals(String.valueOf(institution))) {
-                return true;
-            }
-        }
-        return false;
     }
 
 
