@@ -4004,10 +4004,9 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
             // Totals are set only for keys listed in fromInstitutions, plus key 0 when ungrouped.
             // A grouped key that is missing from that list keeps its rows but gets no total. An
             // empty result skips this block, so fromInstitutions is read here only when rows came
-            // back. A null list is treated as empty.
+            // back. It must then be non-null.
             if (periodOfSerMapList.size() > 0) {
-                List<Long> newList = null != criteria.getFromInstitutions()
-                        ? new ArrayList<Long>(criteria.getFromInstitutions()) : new ArrayList<Long>();
+                List<Long> newList = new ArrayList<Long>(criteria.getFromInstitutions());
                 if (criteria.getGroupBy() == null) {
                     // Ungrouped rows are all stored under key 0, so 0 is added to make sure their
                     // total is computed.
@@ -4165,8 +4164,7 @@ public static List<Patient> getVistRosterPatients(ReportCriteria criteria) throw
 
             }
             if (periodOfSerMapList.size() > 0) {
-                List<Long> newList = null != criteria.getFromInstitutions()
-                        ? new ArrayList<Long>(criteria.getFromInstitutions()) : new ArrayList<Long>();
+                List<Long> newList = new ArrayList<Long>(criteria.getFromInstitutions());
                 if (criteria.getGroupBy() == null) {
                     newList.add(new Long(0L));
                 }
