@@ -37,9 +37,10 @@ public class PatientRegistrar implements Runnable {
   public void run() {
     String func = CLASS_NAME + ".run";
 
-    try {
+    // Each patient is sent on its own, so a failure is logged and the next patient still goes.
+    for(int i = 0; i < dfnNumbers.length; i++) {
       
-      for(int i = 0; i < dfnNumbers.length; i++) {
+      try {
         
         QBP_Q22_OutboundApplication qbpApplication = new QBP_Q22_OutboundApplication(dfnNumbers[i], stationNumbers[i]);
   
@@ -54,13 +55,13 @@ public class PatientRegistrar implements Runnable {
   
         // Validate the ACK returned by the MPI to our QBP
         qbpApplication.processAcceptACK((ACK)ackMsg);
+      } catch (MPIException mpie) {
+        MPILogger.getLogger().error("Error sending QBP message", mpie);
+      } catch (Exception e) {
+        MPILogger.getLogger().error("Caught exception: " + e.getClass().getName() + ": " + e.getMessage(), e);
+      } catch (Throwable t) {
+        MPILogger.getLogger().error("Caught throwable: " + t.getClass().getName() + ": " + t.getMessage(), t);
       }
-    } catch (MPIException mpie) {
-      MPILogger.getLogger().error("Error sending QBP message", mpie);
-    } catch (Exception e) {
-      MPILogger.getLogger().error("Caught exception: " + e.getClass().getName() + ": " + e.getMessage(), e);
-    } catch (Throwable t) {
-      MPILogger.getLogger().error("Caught throwable: " + t.getClass().getName() + ": " + t.getMessage(), t);
     }
   }
 
