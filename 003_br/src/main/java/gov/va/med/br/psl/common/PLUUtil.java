@@ -133,8 +133,10 @@ public abstract class PLUUtil implements IPLUConstants
         month += 1;
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int year = cal.get(Calendar.YEAR);
-        // Calendar.HOUR runs from 0 to 11, so 12:05 PM is shown as 00:05 PM.
+        // Calendar.HOUR runs from 0 to 11; its 0 is shown as 12, as in 12:05 PM.
         int hour = cal.get(Calendar.HOUR);
+        if (hour == 0)
+            hour = 12;
         int minute = cal.get(Calendar.MINUTE);
         int ampm = cal.get(Calendar.AM_PM);
         String amPM = null;
@@ -248,16 +250,18 @@ public abstract class PLUUtil implements IPLUConstants
             String findStringTag,
             String replaceStringTag)                                                 
     {
-        // Each pass rescans from the start of the result. The find string must be non-empty and
-        // must not occur in the replacement, or the loop never ends; replacing "a" with "aa" keeps
-        // matching forever.
+        // Each pass searches on from the end of the last replacement, so a replacement that
+        // contains the find string is not matched again. An empty find string replaces nothing.
         String replacementString = searchString;
-        boolean noMoreHits = false ;
+        int fromIndex = 0;
+        boolean noMoreHits = findStringTag.isEmpty();
         while (!noMoreHits)
         {
             try {
+                int hitIndex = replacementString.indexOf(findStringTag, fromIndex);
                 replacementString = swapper(replacementString, findStringTag,
-                                            replaceStringTag);
+                                            replaceStringTag, fromIndex);
+                fromIndex = hitIndex + replaceStringTag.length();
             } catch (PLUException e)
             {
                 noMoreHits= true;
@@ -271,19 +275,21 @@ public abstract class PLUUtil implements IPLUConstants
      * @param searchString
      * @param findStringTag
      * @param replaceStringTag
+     * @param fromIndex index to search from
      * @return String with substring swapped 
      * @throws PLUException
      */
     private static String swapper(String searchString,
                                   String findStringTag,
-                                  String replaceStringTag) 
+                                  String replaceStringTag,
+                                  int fromIndex) 
             throws PLUException
     {
         String beforeTag = null;
         String afterTag = null;
         
         // A missing tag is reported by exception, which is the only way the caller's loop stops.
-        int startIndex = searchString.indexOf(findStringTag);
+        int startIndex = searchString.indexOf(findStringTag, fromIndex);
         if (startIndex == -1)
             throw new PLUException("PLUUtil - Search String Not Found");
         
