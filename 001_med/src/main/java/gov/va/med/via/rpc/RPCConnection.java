@@ -5,6 +5,7 @@ import gov.va.med.via.rpc.site.DataSourceUtils;
 import gov.va.med.via.rpc.site.SiteException;
 
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -191,7 +192,7 @@ public class RPCConnection {
         }
         catch (RPCException ex2) {
           if ((ex2.getMessage().contains(exMsgRetry)) && 
-            (retryCnt < 2)) {
+            (retryCnt < 1)) {
             isRetry = true;
             retryCnt++;
           } else {
@@ -229,6 +230,9 @@ public class RPCConnection {
       do {
         InputStream inpt = this.socket.getInputStream();
         bytes = inpt.read(bytesReceived, 0, bytesReceived.length);
+        if (bytes == -1) {
+          throw new EOFException("VistA closed the connection before the end of its reply");
+        }
 
         String thisBatch = new String(bytesReceived, 0, bytes, StandardCharsets.UTF_8);
 
