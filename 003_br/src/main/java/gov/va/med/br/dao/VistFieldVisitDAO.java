@@ -16,6 +16,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.apache.commons.lang3.time.DateUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -375,14 +376,7 @@ public class VistFieldVisitDAO extends BaseDatedDAO
 			
 			pstmt.setLong(1, patientKey);
 			pstmt.setDate(2, new java.sql.Date(startDate.getTime()));
-			Calendar dayAfterEnd = Calendar.getInstance();
-			dayAfterEnd.setTime(endDate);
-			dayAfterEnd.set(Calendar.HOUR_OF_DAY, 0);
-			dayAfterEnd.set(Calendar.MINUTE, 0);
-			dayAfterEnd.set(Calendar.SECOND, 0);
-			dayAfterEnd.set(Calendar.MILLISECOND, 0);
-			dayAfterEnd.add(Calendar.DAY_OF_MONTH, 1);
-			pstmt.setTimestamp(3, new Timestamp(dayAfterEnd.getTimeInMillis()));
+			pstmt.setTimestamp(3, new Timestamp(DateUtils.addDays(DateUtils.truncate(endDate, Calendar.DATE), 1).getTime()));
 			
 			rset = pstmt.executeQuery();
 			
